@@ -39,6 +39,7 @@ import com.peltetra.miguel.canariasvistaapp.MainActivity;
 import com.peltetra.miguel.canariasvistaapp.Model.ElTiempoDataModel;
 import com.peltetra.miguel.canariasvistaapp.Model.ElTiempoObjectModel;
 import com.peltetra.miguel.canariasvistaapp.Model.EstacionesDataModel;
+import com.peltetra.miguel.canariasvistaapp.Model.MareasDataModel;
 import com.peltetra.miguel.canariasvistaapp.Model.EstacionesObjectModel;
 import com.peltetra.miguel.canariasvistaapp.Model.MareasObjectModel;
 import com.peltetra.miguel.canariasvistaapp.Model.PlayasDataModel;
@@ -63,6 +64,7 @@ public class PrincipalFragment extends Fragment {
     private static final String estacionesId = "1alOVyqyLMSBaSVcBodyjquEhobAqQTKjwULF3b3Rm9w";
     private static final String playasId = "1yhptg4351y2dF_G_uAPla5g95_mhnFHTUsje_hJmTZI";
     private static final String eltiempoId = "1p3Rc4QfqXnVA3TkkFSXzejTlc3KwuLQmpAqRfaQ2u94";
+    private static final String mareasId = "YOUR_TIDES_SHEET_ID";
     VariablesGlobales vg;
     LinearLayout LyGrid, Ly7Islas, LyMapa;
     RelativeLayout LyCentral;
@@ -689,7 +691,7 @@ public class PrincipalFragment extends Fragment {
         } else {
             btnIslas.setVisibility(View.VISIBLE);
         }
-        // The three datasets are fetched once and kept in vg. A failed load leaves its flag false,
+        // The four datasets are fetched once and kept in vg. A failed load leaves its flag false,
         // so the download is tried again the next time this fragment is created.
         if (!vg.isEstacionesLoaded()) {
             cargaEstaciones();
@@ -699,6 +701,9 @@ public class PrincipalFragment extends Fragment {
         }
         if (!vg.isElTiempoLoaded()) {
             cargaElTiempo();
+        }
+        if (!vg.isMareasLoaded()) {
+            cargaMareas();
         }
         return rootView;
     }
@@ -780,6 +785,13 @@ public class PrincipalFragment extends Fragment {
         String stringUrl = ult_script + playasId;
         DownloadJSONPlayas downloadJSONPlayas = new DownloadJSONPlayas();
         downloadJSONPlayas.execute(stringUrl);
+    }
+
+    private void cargaMareas() {
+        String ult_script = getResources().getString(R.string.ult_script_sheet);
+        String stringUrl = ult_script + mareasId;
+        DownloadJSONMareas downloadJSONMareas = new DownloadJSONMareas();
+        downloadJSONMareas.execute(stringUrl);
     }
 
     private void cargaEstaciones() {
@@ -1352,6 +1364,9 @@ public class PrincipalFragment extends Fragment {
             if (vg.isPlayasLoaded()) {
                 addFijos("Playas");
             }
+            if (vg.isMareasLoaded()) {
+                addFijos("Mareas");
+            }
         }
         // This is always true once row 0 has been added above.
         if (vg.getArrayZonas().size() > 0) {
@@ -1633,6 +1648,42 @@ public class PrincipalFragment extends Fragment {
                 Log.e("ERROR_LOG", "ERROR 001: Principal - No se han podido cargar el tiempo");
             }
             resultElTiempo = true;
+            comprobarDownload();
+        }
+    }
+
+    //================================ DOWNLOAD JSON CON LISTAS DE MAREAS ==========================================
+    private class DownloadJSONMareas extends AsyncTask<String, Void, String> {
+        Exception error;
+
+        @Override
+        protected String doInBackground(String... urls) {
+            try {
+                resultMareas = false;
+                vg.setNoTocar(true);
+                return vg.downloadUrl(urls[0], "UTF-8");
+            } catch (IOException e) {
+                error = e;
+                return "ERROR";
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+            if (!result.equals("ERROR")) {
+                Gson gson = new GsonBuilder().create();
+                try {
+                    vg.setMareas(gson.fromJson(result, MareasDataModel.class));
+                    vg.setMareasLoaded(true);
+                } catch (IllegalStateException | JsonSyntaxException exception) {
+                    vg.setMareasLoaded(false);
+                }
+
+            } else {
+                vg.setMareasLoaded(false);
+                Log.e("ERROR_LOG", "ERROR 004: Principal - No se han podido cargar las mareas");
+            }
+            resultMareas = true;
             comprobarDownload();
         }
     }
