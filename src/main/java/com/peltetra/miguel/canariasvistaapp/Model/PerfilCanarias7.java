@@ -10,12 +10,6 @@ public class PerfilCanarias7 {
     private String description;
     private String pubDate;
 
-    public PerfilCanarias7(String title, String description, String pubDate) {
-        this.title = title;
-        this.description = description;
-        this.pubDate = pubDate;
-    }
-
     public String getTitle() {
         return title;
     }
