@@ -52,9 +52,8 @@ public class VideosFragment extends Fragment {
 
     private VariablesGlobales vg;
     /**
-     * Set to false when either download starts and back to true only when the videos download
-     * finishes. comprobarDownload lifts the "do not touch" lock only while this is true, so a
-     * channel download finishing on its own leaves the lock in place.
+     * Set to false when the videos download starts and back to true when it finishes.
+     * comprobarDownload lifts the "do not touch" lock only while this is true.
      */
     private boolean resultVideos = true;
 
@@ -646,8 +645,7 @@ public class VideosFragment extends Fragment {
         protected String doInBackground(String... strings) {
 
             try{
-                resultVideos = false;
-                // This runs on the background thread, so the flags are set before the request goes
+                // This runs on the background thread, so the flag is set before the request goes
                 // out.
                 vg.setNoTocar(true);
 

@@ -317,9 +317,7 @@ public class VideosResetFragment extends Fragment {
         Set<String> canal = new HashSet<>();
         Set<String> isla = new HashSet<>();
         Set<String> categoria = new HashSet<>();
-        // The bound is size()-1, so the last video is never read. An empty list gives -1 and the
-        // loop does not run, leaving all three groups empty.
-        for (int i = 0; i< vg.getListaVideos().size()-1; i++){
+        for (int i = 0; i< vg.getListaVideos().size(); i++){
             canal.add(((PerfilVideos) vg.getListaVideos().get(i)).getCanalVideos());
             isla.add(((PerfilVideos) vg.getListaVideos().get(i)).getIslaVideos());
             categoria.add(((PerfilVideos) vg.getListaVideos().get(i)).getCategoriaVideos());
