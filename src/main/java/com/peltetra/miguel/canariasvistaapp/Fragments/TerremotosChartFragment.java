@@ -1116,7 +1116,7 @@ public class TerremotosChartFragment extends Fragment
             // a failed save.
             OutputStream out = contentResolver.openOutputStream(Objects.requireNonNull(uri));
             mBitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            Objects.requireNonNull(out);
+            Objects.requireNonNull(out).close();
 
             if(tipoDownloadImage== 2)
             {
@@ -1145,7 +1145,7 @@ public class TerremotosChartFragment extends Fragment
         }
         catch(Exception e)
         {
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }

@@ -361,10 +361,10 @@ public class TerremotosFragment extends Fragment {
         Uri imageUri = resolver.insert(imageCollection, contentValues);
         try {
             OutputStream outputStream = resolver.openOutputStream(Objects.requireNonNull(imageUri));
-            // Writes JPEG at quality 100. The stream is not closed here, so the file is complete
-            // only once the stream is flushed.
+            // Writes JPEG at quality 100 and closes the stream, so the file is complete before it
+            // is shared.
             imageBitMap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            Objects.requireNonNull(outputStream);
+            Objects.requireNonNull(outputStream).close();
 
             //Share
             if(tipoDownloadImage == 2){
@@ -385,7 +385,7 @@ public class TerremotosFragment extends Fragment {
         } catch (Exception e) {
             // Any failure, including the null checks above, ends up here. The toast shows the
             // exception text after the message.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
 

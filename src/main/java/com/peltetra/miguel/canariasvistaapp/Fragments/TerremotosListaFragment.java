@@ -261,8 +261,7 @@ public class TerremotosListaFragment extends Fragment {
                     }
 
                     // News is downloaded once and then reused from vg while
-                    // isTerremotosNewsLoaded() holds. This task sets setTerremotosLoaded, not the
-                    // news flag.
+                    // isTerremotosNewsLoaded() holds.
                     if (!vg.isTerremotosNewsLoaded()) {
                         pBar.setVisibility(View.VISIBLE);
                         new DownloadTerremotosNews().execute("https://www.ign.es/web/resources/volcanologia/html/CA_noticias.html");
@@ -325,7 +324,7 @@ public class TerremotosListaFragment extends Fragment {
             }
 
             AsignarAdapterNews();
-        } else {
+        } else if (vg.getTerremotos().size() > 0) {
 
             AsignarAdapter();
 
@@ -353,9 +352,10 @@ public class TerremotosListaFragment extends Fragment {
 
         Log.e("DUPLICADOS_LOG", "cargaTerremotos() ----------------------------------------");
 
-        // Data is downloaded only when the shared list is empty. A list kept in vg from an earlier
-        // visit is shown again without a new request.
+        // Data is downloaded only when the shared list is empty, with taps blocked until the task
+        // shows it. A list kept in vg from an earlier visit is shown again without a new request.
         if (vg.getTerremotos().size() <= 0) {
+            vg.setNoTocar(true);
             if (vg.getDiasTerremotos() == 0) {
                 cargaUltimoDia();
             } else {
@@ -697,13 +697,14 @@ public class TerremotosListaFragment extends Fragment {
             pBar.setVisibility(View.GONE);
 
             // okTerremotos is true only when at least one row was added. With no rows the maximum
-            // panel is cleared and an error toast is shown.
+            // panel is cleared, an error toast is shown and taps are released.
             if (okTerremotos) {
                 AsignarAdapter();
                 goValorMaximo();
             } else {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.no_load_terremoto), Toast.LENGTH_SHORT).show();
                 borrarValorMaximo();
+                vg.setNoTocar(false);
             }
         }
     }
@@ -744,6 +745,7 @@ public class TerremotosListaFragment extends Fragment {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.no_load_terremoto), Toast.LENGTH_SHORT).show();
                 borrarValorMaximo();
                 btnDias.setVisibility(View.INVISIBLE);
+                vg.setNoTocar(false);
             } else {
 
                 Log.d("TERREMOTOS_LOG", "DownloadTerremotos - onPostExecute - OK");
@@ -897,13 +899,19 @@ public class TerremotosListaFragment extends Fragment {
                     }
                 } else {
                     Log.d("TERREMOTOS_LOG", "DownloadTerremotos - onPostExecute - okTerremotos = FALSE");
-                    // On later pages an empty result shows an error. On the first page no error is
-                    // shown, because an empty day was already reported above.
+                    // On later pages an empty result shows an error and the rows of the earlier pages.
+                    // On the first page no error is shown, because an empty day was already reported
+                    // above. Either way paging ends and the adapter releases the taps.
                     if (indice != 50) {
                         Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.no_load_terremoto), Toast.LENGTH_SHORT).show();
                     }
                     borrarValorMaximo();
                     pBar.setVisibility(View.GONE);
+                    vg.setHayMasTerremotos(false);
+                    AsignarAdapter();
+                    if (indice != 50) {
+                        goValorMaximo();
+                    }
                 }
             }
         }
@@ -1027,7 +1035,7 @@ public class TerremotosListaFragment extends Fragment {
 
                     } while (result.contains("<!-- begin post -->") && result.contains("<!-- end post -->"));
 
-                    vg.setTerremotosLoaded(true);
+                    vg.setTerremotosNewsLoaded(true);
                 } else {
                     Log.d("TERREMOTOS_NEWS", "ERROR table");
                 }
