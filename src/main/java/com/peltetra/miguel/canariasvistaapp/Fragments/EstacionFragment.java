@@ -62,6 +62,7 @@ public class EstacionFragment extends Fragment {
         ViewPager vpEstacion = view.findViewById(R.id.vpEstacion);
         if(getArguments() != null){
             positionEstacion = getArguments().getInt("POSITION");
+            vg.setPositionLista(positionEstacion);
             // The counter is 1-based for display, so position 0 of 10 shows "1/10".
             String pageImagenes = (positionEstacion + 1) + "/" + mSize;
             estacionesPage.setText(pageImagenes);
@@ -82,6 +83,7 @@ public class EstacionFragment extends Fragment {
                 String pageImagenes = (position + 1) + "/" + mSize;
                 estacionesPage.setText(pageImagenes);
                 positionEstacion = position;
+                vg.setPositionLista(position);
                 obtieneNames();
             }
 
@@ -305,7 +307,7 @@ public class EstacionFragment extends Fragment {
             // which reports the image as not saved.
             stream = resolver.openOutputStream(Objects.requireNonNull(imageUri));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            Objects.requireNonNull(stream);
+            Objects.requireNonNull(stream).close();
             if(tipoDownloadImage==2){
                 Intent intent1 = new Intent(Intent.ACTION_SEND);
                 intent1.setType("image/jpeg");
@@ -320,7 +322,7 @@ public class EstacionFragment extends Fragment {
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
             }
         }catch (Exception e){
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) +"\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) +"\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }

@@ -172,6 +172,7 @@ public class MareasFragment extends Fragment {
                 nameWebCam.setText(vg.getArrayMareasIslaSeleccionada().get(position).getLugar());
                 String nuevoMareasText = (position + 1) + "/" + mSize;
                 mareasPage.setText(nuevoMareasText);
+                vg.setPositionLista(position);
             }
 
             @Override
@@ -219,7 +220,7 @@ public class MareasFragment extends Fragment {
             fos = contentResolver.openOutputStream(Objects.requireNonNull(uri));
             // Quality 100 is the highest JPEG setting, giving the largest file.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Objects.requireNonNull(fos);
+            Objects.requireNonNull(fos).close();
             if(this.tipoDownloadImage==2) {
                 share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
@@ -237,7 +238,7 @@ public class MareasFragment extends Fragment {
         } catch (Exception e) {
             // Every failure, including a null URI or stream, ends here with the exception text
             // added to the message.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }

@@ -230,7 +230,9 @@ public class PlayasFragment extends Fragment {
             public void onPageSelected(int position) {
                 // Titles come from the beach name list, while the page count came from the URL
                 // list, so both lists must have the same length.
-                nameWebCam.setText(vg.getArrayPlayas().get(position));
+                nombreWebcam = vg.getArrayPlayas().get(position);
+                nameWebCam.setText(nombreWebcam);
+                vg.setPositionLista(position);
                 String nuevoPlayasText = (position + 1) + "/" + mSize;
                 playasPage.setText(nuevoPlayasText);
                 // The selected page's coordinates become the current ones used by the map button.
@@ -332,7 +334,7 @@ public class PlayasFragment extends Fragment {
         try {
             fos = contentResolver.openOutputStream(Objects.requireNonNull(uri));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Objects.requireNonNull(fos);
+            Objects.requireNonNull(fos).close();
             if(this.tipoDownloadImage==2) {
                 share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/jpeg");
@@ -350,7 +352,7 @@ public class PlayasFragment extends Fragment {
         } catch (Exception e) {
             // Every failure, a null URI or stream included, ends here with the exception text
             // added to the message.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }
