@@ -218,7 +218,7 @@ public class PrincipalFragment extends Fragment {
                             case "Satélites":
                                 Satelites();
                                 break;
-                            case "Metereología":
+                            case "Meteorología":
                                 Meteo();
                                 break;
                             case "Playas":
