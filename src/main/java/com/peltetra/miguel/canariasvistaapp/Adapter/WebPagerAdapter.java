@@ -218,7 +218,7 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
             //si la url es una imagen (jpg,png,gif)
             } else if (url.contains(".jpg") || url.contains(".png") || url.contains(".gif")) {
                 //se compara el ancho real del dispositivo con el ancho de la imagen para saber si cabe sin tener que cargar el html
-                if (vg.getAnchoPantalla() >= width_full) {
+                if (vg.getAnchoPantalla() < width_full) {
                     String imagenFit = "<html><head><style type='text/css'>body{margin:auto auto;text-align:center;} img{width:100%25;} </style></head><body><img src='" + url + "'/></body></html>";
                     String mimeType = "text/html";
                     String encoding = "utf-8";
@@ -310,7 +310,7 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                         // tag_pre and tag_pos. For example, with tag_inicial `src="`, tag_final
                         // `"` and source `src="x.jpg"`, the extracted part is "x.jpg".
                         String subcontenido = result.substring(result.indexOf(tag_inicial));
-                        String imageInicial = subcontenido.substring(tag_inicial.length(),subcontenido.indexOf(tag_final));
+                        String imageInicial = subcontenido.substring(tag_inicial.length(),subcontenido.indexOf(tag_final, tag_inicial.length()));
 
                         String finalUrl = tag_pre+imageInicial+tag_pos;
 
