@@ -385,10 +385,14 @@ public class WebViewFragment extends Fragment {
                         // unfavourited webcam is dropped from the list.
                         if (modoLw == 7) {
                             vg.getArrayZonaSeleccionada().remove(posicionActual);
-                            // Removes the same index from getCodeYouTube() so it stays
+                            // Removes the same index from every per-page list so they stay
                             // index-aligned with getArrayZonaSeleccionada(). Later lookups by
                             // posicionActual rely on that alignment.
                             vg.getCodeYouTube().remove(posicionActual);
+                            vg.getUrlSkyline().remove(posicionActual);
+                            vg.getUrlDeckchair().remove(posicionActual);
+                            vg.getUrlSourceFinal().remove(posicionActual);
+                            vg.getArrayLive().remove(posicionActual);
 
                             if (vg.getArrayZonaSeleccionada().size() == 0) {
                                 salirWebView.callOnClick();
@@ -848,7 +852,7 @@ public class WebViewFragment extends Fragment {
             // below turns that into the "not saved" toast.
             outStream = resolver.openOutputStream(Objects.requireNonNull(newImageUri));
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outStream);
-            Objects.requireNonNull(outStream);
+            Objects.requireNonNull(outStream).close();
 
             // Type 2 shares the stored image through its content URI, so no file path is exposed.
             if (tipoDownloadImage == 2) {
@@ -870,7 +874,7 @@ public class WebViewFragment extends Fragment {
             }
 
         } catch (Exception e) {
-            Toasty.success(requireActivity().getApplicationContext(), (getResources().getString(R.string.mensajeImagenNoGuardada)) + "\n" + e, Toasty.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), (getResources().getString(R.string.mensajeImagenNoGuardada)) + "\n" + e, Toasty.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }
