@@ -212,8 +212,8 @@ public class PrincipalFragment extends Fragment {
                         String nombreItem = vg.getArrayZonasGrid().get(position).getName();
                         vg.setPrediccionTrue(false);
                         // The cases match the displayed tile name exactly, including accents and
-                        // spelling. In this class only "Estaciones", "El Tiempo" and "Playas" are
-                        // produced by addFijos; any other name falls through to the zone lookup.
+                        // spelling. In this class only "Estaciones", "El Tiempo", "Playas" and
+                        // "Mareas" are produced by addFijos; any other name falls through to the zone lookup.
                         switch (nombreItem) {
                             case "Satélites":
                                 Satelites();
