@@ -46,6 +46,7 @@ import com.google.gson.JsonSyntaxException;
 import com.peltetra.miguel.canariasvistaapp.Adapter.NovedadesAdapter;
 import com.peltetra.miguel.canariasvistaapp.Adapter.NovedadesPageAdapter;
 import com.peltetra.miguel.canariasvistaapp.MainActivity;
+import com.peltetra.miguel.canariasvistaapp.Model.ElTiempoDataModel;
 import com.peltetra.miguel.canariasvistaapp.Model.NovedadesDataModel;
 import com.peltetra.miguel.canariasvistaapp.Model.PerfilNovedades;
 import com.peltetra.miguel.canariasvistaapp.R;
@@ -569,8 +570,12 @@ public class NovedadesFragment extends Fragment {
 
                     //Limpiamos el ArrayList y lo rellenamos
                     vg.getDatosNovedades().clear();
+                    datosNews5.clear();
                     for (int i = 0; i < vg.getNovedades().getData().size(); i++) {
                         vg.getDatosNovedades().add(new PerfilNovedades(vg.getNovedades().getData().get(i).getNombre(), vg.getNovedades().getData().get(i).getImagen(), vg.getNovedades().getData().get(i).getFecha(), vg.getNovedades().getData().get(i).getDescripcion(), vg.getNovedades().getData().get(i).getUrl()));
+                        if (i >= 5) {
+                            datosNews5.add(vg.getDatosNovedades().get(i));
+                        }
                     }
                     //Refrescamos el Array Mini
                     adapter.notifyDataSetChanged();
@@ -694,7 +699,7 @@ public class NovedadesFragment extends Fragment {
 
         urlAEMET = "https://www.aemet.es/es/eltiempo/prediccion/municipios/geolocalizacion?y=" + latitud + "&x=" + longitud;
         Log.d("AEMET_LOG", "obtienePrediccion: Ciudad más cercana - URL: " + urlAEMET);
-        new DownloadPredicciones().execute(urlAEMET);
+        new DownloadPredicciones().execute(urlAEMET, getResources().getString(R.string.ult_script_sheet) + PrincipalFragment.eltiempoId);
     }
 
     public class DownloadPredicciones extends AsyncTask<String, Void, String> {
@@ -707,10 +712,16 @@ public class NovedadesFragment extends Fragment {
             vg.setNoTocar(true);
 
             try {
+                // The town is looked up in the municipality list, loaded here if the island screen
+                // has not loaded it yet.
+                if (urls.length > 1 && !vg.isElTiempoLoaded()) {
+                    vg.setElTiempo(new GsonBuilder().create().fromJson(vg.downloadUrl(urls[1], "UTF-8"), ElTiempoDataModel.class));
+                    vg.setElTiempoLoaded(true);
+                }
                 // The AEMET pages are decoded as ISO-8859-1, while the news and warnings use
                 // UTF-8.
-                return vg.downloadUrl(urls[0], "ISO-8859_1");
-            } catch (IOException e) {
+                return vg.downloadUrl(urls[0], "ISO-8859-1");
+            } catch (IOException | JsonSyntaxException e) {
                 error = e;
                 return "ERROR";
             }
@@ -721,11 +732,8 @@ public class NovedadesFragment extends Fragment {
             if (!result.equals("ERROR")) {
                 if (descargaTipo == 1) {
                     Log.d("AEMET_LOG", "DownloadPredicciones - onPostExecute - descargaTipo = 1: Busca la ciudad mas cercana");
-                }
-                // buscaCiudad is called before the descargaTipo == 2 check. It can start the next
-                // download and change descargaTipo to 2.
-                buscaCiudad(result);
-                if (descargaTipo == 2) {
+                    buscaCiudad(result);
+                } else if (descargaTipo == 2) {
                     Log.d("AEMET_LOG", "DownloadPredicciones - onPostExecute - descargaTipo = 2: Predicción del tiempo de la ciudad");
                     vg.setDebug(result);
                     //Desbloqueamos el boton de tiempo local

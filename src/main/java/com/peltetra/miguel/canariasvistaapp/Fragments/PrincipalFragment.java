@@ -63,7 +63,7 @@ import java.util.Objects;
 public class PrincipalFragment extends Fragment {
     private static final String estacionesId = "1alOVyqyLMSBaSVcBodyjquEhobAqQTKjwULF3b3Rm9w";
     private static final String playasId = "1yhptg4351y2dF_G_uAPla5g95_mhnFHTUsje_hJmTZI";
-    private static final String eltiempoId = "1p3Rc4QfqXnVA3TkkFSXzejTlc3KwuLQmpAqRfaQ2u94";
+    static final String eltiempoId = "1p3Rc4QfqXnVA3TkkFSXzejTlc3KwuLQmpAqRfaQ2u94";
     private static final String mareasId = "YOUR_TIDES_SHEET_ID";
     VariablesGlobales vg;
     LinearLayout LyGrid, Ly7Islas, LyMapa;

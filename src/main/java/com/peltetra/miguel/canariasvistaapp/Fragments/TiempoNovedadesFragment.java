@@ -53,6 +53,7 @@ public class TiempoNovedadesFragment extends Fragment {
         // Registers the same fragment name as the local forecast screen.
         vg.setFragmentActual("tiempoLocal");
         vg.setNoTocar(false);
+        vg.setModoTiempoLocal(getArguments().getInt("MODO_TIEMPO_LOCAL", 1));
 
         novedadesPage = view.findViewById(R.id.novedadesPage);
 
