@@ -683,7 +683,7 @@ public class MainActivity extends AppCompatActivity {
             Bundle b = new Bundle();
             // Mode 1 with an empty island opens warnings for all islands from the menu. Back then
             // returns to the news screen, because only mode 2 returns to the island view.
-            b.putInt("MODO_AVISO", 1);
+            b.putInt("MODO_AVISOS", 1);
             b.putString("ISLA_ELEGIDA", "");
             avisosFragment.setArguments(b);
         } else {
