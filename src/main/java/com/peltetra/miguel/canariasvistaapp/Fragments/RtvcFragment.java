@@ -343,11 +343,9 @@ public class RtvcFragment extends Fragment {
         // the "not saved" message.
         Uri imageUri = resolver.insert(imageCollection, contentValues);
         try {
-            // The stream is never closed here, so the write is finished by the provider or the
-            // garbage collector.
             OutputStream outputStream = resolver.openOutputStream(Objects.requireNonNull(imageUri));
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-            Objects.requireNonNull(outputStream);
+            Objects.requireNonNull(outputStream).close();
 
             if (tipo == 2) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -362,9 +360,9 @@ public class RtvcFragment extends Fragment {
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
 
         } catch (Exception e) {
-            // Failures use the success style of toast with the "not saved" text, and the exception
-            // is appended.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            // Failures show the error toast with the "not saved" text, and the exception is
+            // appended.
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
 
             e.printStackTrace();
         }
@@ -446,6 +444,7 @@ public class RtvcFragment extends Fragment {
                         // then starts with "item>" and the tag searches below still find the inner
                         // tags.
                         posIni = 1;
+                        tituloNew = fechaNew = descripcionNew = urlNew = "";
                         if (noticia.contains("</item>")) {
                             posFin = noticia.indexOf("</item>");
                             item = noticia.substring(posIni, posFin);
@@ -470,7 +469,7 @@ public class RtvcFragment extends Fragment {
                                 if (preDescripcion.contains("&quot;/&gt;")) {
                                     // The offset 11 is the length of "&quot;/&gt;". Only the text
                                     // after that marker becomes the description. A description
-                                    // without the marker leaves descripcionNew unchanged.
+                                    // without the marker leaves descripcionNew empty.
                                     String post = preDescripcion.substring(preDescripcion.indexOf("&quot;/&gt;") + 11);
                                     descripcionNew = limpia(post.trim());
                                 }
@@ -481,9 +480,8 @@ public class RtvcFragment extends Fragment {
                                 posB = (item.indexOf("</link>"));
                                 urlNew = item.substring(posA, posB);
                             }
-                            // The title, date, description and link are fields, not locals. An
-                            // item that lacks one of the tags gets the value left from the
-                            // previous item, or null on the first item.
+                            // The title, date, description and link are reset for each item, so
+                            // an item that lacks one of the tags shows it empty.
                             datos.add(new PerfilRTVC(tituloNew, descripcionNew, urlNew, fechaNew));
                             // This skips past "</item>", which is 7 characters, so the next pass
                             // starts right after the closed item. If "</item>" is missing, the
