@@ -231,7 +231,7 @@ public class AvisosFragment extends Fragment {
             // Quality 100 gives the largest JPEG. The same content URI is then handed to the share
             // intent, so no file path is exposed.
             image.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Objects.requireNonNull(fos);
+            Objects.requireNonNull(fos).close();
             if (tipoDownloadImage == 2) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 String dato = nombre;
@@ -245,7 +245,7 @@ public class AvisosFragment extends Fragment {
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
             }
         } catch (Exception e) {
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }
