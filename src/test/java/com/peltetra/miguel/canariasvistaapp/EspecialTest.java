@@ -1,0 +1,139 @@
+package com.peltetra.miguel.canariasvistaapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.peltetra.miguel.canariasvistaapp.Fragments.EspecialFragment;
+import com.peltetra.miguel.canariasvistaapp.Fragments.EspecialGridFragment;
+import com.peltetra.miguel.canariasvistaapp.Fragments.ListaFragment;
+import com.peltetra.miguel.canariasvistaapp.Fragments.NovedadesFragment;
+import com.peltetra.miguel.canariasvistaapp.Fragments.WebViewFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** Specials: the list, a special's zones, a zone's webcams and the viewer, and the way back. */
+@RunWith(RobolectricTestRunner.class)
+public class EspecialTest {
+
+    @Test
+    public void aSpecialOpensItsZonesTheirWebcamsAndTheViewerAndBackWalksTheSameWay() {
+        MainActivity main = home();
+        tap(main, R.string.lay_cd_especiales);
+        RecyclerView list = especiales(main);
+        View row = list.getChildAt(0);
+        assertEquals("Carnaval de Santa Cruz", text(row, R.id.txtNombreEspecial));
+        assertEquals("9 de febrero de 2024", text(row, R.id.txtFechaEspecial));
+        assertEquals("Cámaras del Carnaval en la Plaza de España y la Avenida de Anaga.", text(row, R.id.txtDescripcionEspecial));
+        assertNotNull(((ImageView) row.findViewById(R.id.imageEspecial)).getDrawable());
+
+        row.performClick();
+        GridView grid = grid(main);
+        assertEquals("Carnaval de Santa Cruz", title(main));
+        assertEquals(2, grid.getCount());
+        assertEquals("Avenida de Anaga", text(grid.getChildAt(1), R.id.zona_text));
+
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        ListView webcams = lista(main);
+        assertEquals("Plaza de España", title(main));
+        assertEquals(2, webcams.getCount());
+        assertEquals("Escenario principal", webcams.getItemAtPosition(0));
+
+        webcams.performItemClick(webcams.getChildAt(0), 0, 0);
+        shown(main, WebViewFragment.class);
+        assertEquals("Escenario principal", title(main));
+
+        main.onBackPressed();
+        lista(main);
+        assertEquals("Plaza de España", title(main));
+        main.onBackPressed();
+        assertEquals(2, grid(main).getCount());
+        main.onBackPressed();
+        especiales(main);
+        main.onBackPressed();
+        shown(main, NovedadesFragment.class);
+    }
+
+    @Test
+    public void afterAFailedDownloadTheRetryButtonLoadsTheSpecials() {
+        MainActivity main = home();
+        // No server answers through this proxy, so the download fails.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", "9");
+        try {
+            tap(main, R.string.lay_cd_especiales);
+            StandIn.settle(() -> main.findViewById(R.id.btnDownloadEspeciales).isShown());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
+        assertTrue(ShadowToast.showedToast("Error al cargar los especiales"));
+
+        main.findViewById(R.id.btnDownloadEspeciales).performClick();
+        assertEquals(2, especiales(main).getAdapter().getItemCount());
+        assertEquals(View.GONE, main.findViewById(R.id.btnDownloadEspeciales).getVisibility());
+    }
+
+    private static MainActivity home() {
+        MainActivity main = StandIn.launch();
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
+        return main;
+    }
+
+    /** Taps the button of the news screen's bottom bar with this description. */
+    private static void tap(MainActivity main, int description) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        StandIn.settle(() -> true);
+    }
+
+    private static RecyclerView especiales(MainActivity main) {
+        shown(main, EspecialFragment.class);
+        RecyclerView list = main.findViewById(R.id.recycler_especiales);
+        StandIn.settle(() -> list.getChildCount() > 1);
+        return list;
+    }
+
+    private static GridView grid(MainActivity main) {
+        shown(main, EspecialGridFragment.class);
+        GridView grid = main.findViewById(R.id.gridViewEspecial);
+        StandIn.settle(() -> grid.getChildCount() > 1);
+        return grid;
+    }
+
+    private static ListView lista(MainActivity main) {
+        shown(main, ListaFragment.class);
+        return main.findViewById(R.id.ListViewGeneral);
+    }
+
+    /** Waits for this screen, with no download running. */
+    private static void shown(MainActivity main, Class<? extends Fragment> screen) {
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        StandIn.settle(() -> screen.isInstance(StandIn.shown(main)) && !vg.isNoTocar());
+    }
+
+    private static String title(MainActivity main) {
+        return text(StandIn.shown(main).requireView(), R.id.tvTitulo);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
