@@ -68,10 +68,7 @@ public class AvisosTest {
     @Test
     public void warningsOfOneIslandListOnlyItsOwnAndGoBackToIt() {
         MainActivity main = home();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        tap(main, R.string.lay_cd_webcams);
-        main.findViewById(R.id.BtnTenerife).performClick();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.btnAvisos).isShown());
+        island(main, R.id.BtnTenerife);
         main.findViewById(R.id.btnAvisos).performClick();
         RecyclerView list = shown(main);
 
@@ -92,6 +89,16 @@ public class AvisosTest {
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
         StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
         return main;
+    }
+
+    /** From the news screen to the island screen and this island, each with its downloads done. */
+    private static void island(MainActivity main, int button) {
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        tap(main, R.string.lay_cd_webcams);
+        StandIn.settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
+                && vg.isElTiempoLoaded() && vg.isMareasLoaded());
+        main.findViewById(button).performClick();
+        StandIn.settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
     }
 
     /** Taps the button of the news screen's bottom bar with this description. */

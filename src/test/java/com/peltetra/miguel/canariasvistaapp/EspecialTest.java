@@ -56,6 +56,10 @@ public class EspecialTest {
         webcams.performItemClick(webcams.getChildAt(0), 0, 0);
         shown(main, WebViewFragment.class);
         assertEquals("Escenario principal", title(main));
+        // The island screen that handed the webcam on to the viewer ends its downloads first.
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        StandIn.settle(() -> vg.isEstacionesLoaded() && vg.isPlayasLoaded() && vg.isElTiempoLoaded()
+                && vg.isMareasLoaded() && !vg.isNoTocar());
 
         main.onBackPressed();
         lista(main);

@@ -57,10 +57,7 @@ public class RtvcTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("newsDefault", "RTVC").commit();
         MainActivity main = home();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        tap(main, R.string.lay_cd_webcams);
-        main.findViewById(R.id.BtnLaGomera).performClick();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.btnRSS).isShown());
+        island(main, R.id.BtnLaGomera);
         main.findViewById(R.id.btnRSS).performClick();
         RecyclerView list = feed(main);
 
@@ -91,6 +88,16 @@ public class RtvcTest {
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
         StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
         return main;
+    }
+
+    /** From the news screen to the island screen and this island, each with its downloads done. */
+    private static void island(MainActivity main, int button) {
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        tap(main, R.string.lay_cd_webcams);
+        StandIn.settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
+                && vg.isElTiempoLoaded() && vg.isMareasLoaded());
+        main.findViewById(button).performClick();
+        StandIn.settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
     }
 
     /** Taps the button of the news screen's bottom bar with this description. */
