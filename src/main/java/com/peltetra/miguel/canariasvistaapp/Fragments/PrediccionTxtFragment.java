@@ -220,7 +220,7 @@ public class PrediccionTxtFragment extends Fragment {
             // Quality 100 gives the largest JPEG; compression happens before the share or toast so
             // the file already holds the image when the chooser receives its URI.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, os);
-            Objects.requireNonNull(os);
+            Objects.requireNonNull(os).close();
             if (tipoDownloadImage == 2){
                 Intent shareImage=new Intent(Intent.ACTION_SEND); //imagenes
                 shareImage.setType("image/jpeg");
@@ -236,7 +236,7 @@ public class PrediccionTxtFragment extends Fragment {
         } catch (Exception e) {
             // Any failure, including a null stream or URI, is reported with the exception text
             // appended to the not-saved message.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e,
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e,
                     Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }

@@ -338,9 +338,9 @@ public class TiempoFullFragment extends Fragment {
         try {
             OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(imagenUri));
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // This null check runs after compress has already used the stream; the stream is never
-            // closed here.
-            Objects.requireNonNull(fos);
+            // This null check runs after compress has already used the stream, which is then
+            // closed before it is shared.
+            Objects.requireNonNull(fos).close();
 
             if(tipoDownloadImage == 2) {
                 Intent i = new Intent(Intent.ACTION_SEND);
@@ -354,9 +354,8 @@ public class TiempoFullFragment extends Fragment {
             if(tipoDownloadImage == 4)
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
         } catch (Exception e) {
-            // On failure the not-saved message is shown with the exception text added, but it uses
-            // the success style.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            // On failure the not-saved message is shown with the exception text added.
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }

@@ -355,9 +355,9 @@ public class TiempoLocalFragment extends Fragment {
 
         try {
             OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(contentUriFile));
-            // Quality 100 is the highest JPEG quality. The stream is never closed here.
+            // Quality 100 is the highest JPEG quality.
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            Objects.requireNonNull(fos);
+            Objects.requireNonNull(fos).close();
 
             if (tipo == 2) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -372,8 +372,7 @@ public class TiempoLocalFragment extends Fragment {
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
             }
         } catch (Exception e) {
-            // This uses the success style even though the message says the image was not saved.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }
