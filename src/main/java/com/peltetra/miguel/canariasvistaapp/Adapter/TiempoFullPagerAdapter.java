@@ -331,9 +331,9 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             @Override
             protected String doInBackground(String... urls) {
                 try {
-                    // The response is decoded as UTF-8 so accented text in the descriptions is
-                    // kept.
-                    return vg.downloadUrl(urls[0], "UTF-8");
+                    // The response is decoded as ISO-8859-1 so accented text in the descriptions
+                    // is kept.
+                    return vg.downloadUrl(urls[0], "ISO-8859-1");
                 } catch (IOException e) {
                     error = e;
                     // "ERROR" is used as a marker for a failed download. A response body whose
@@ -405,18 +405,18 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 if (Value1.contains("<temperatura>")) {
                     Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
                     // Máxima
-                    tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
+                    tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>");
                     if (tempMax.equals("")) {
                         txtD1TempMax.setText("- ºC");
                     } else {
-                        txtD1TempMax.setText(tempMax);
+                        txtD1TempMax.setText(tempMax + "ºC");
                     }
                     // Mínima
-                    tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
+                    tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>");
                     if (tempMin.equals("")) {
                         txtD1TempMin.setText("- ºC");
                     } else {
-                        txtD1TempMin.setText(tempMin);
+                        txtD1TempMin.setText(tempMin + "ºC");
                     }
                 } else {
                     txtD1TempMax.setText("- ºC");
@@ -430,18 +430,18 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 if (Value1.contains("<humedad_relativa>")) {
                     Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
                     // Máxima
-                    humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
+                    humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>");
                     if (humMax.equals("")) {
                         txtD1HumMax.setText("- %");
                     } else {
-                        txtD1HumMax.setText(humMax);
+                        txtD1HumMax.setText(humMax + "%");
                     }
                     // MInima
-                    humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
+                    humMin = vg.obtenerDato(Hum, "<minima>", "</minima>");
                     if (humMin.equals("")) {
                         txtD1HumMin.setText("- %");
                     } else {
-                        txtD1HumMin.setText(humMin);
+                        txtD1HumMin.setText(humMin + "%");
                     }
                 } else {
                     txtD1HumMax.setText("- %");
@@ -699,9 +699,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 txtFecha2.setText(vg.fechaChula1(Fecha));
                 // temperatura
                 if (Value1.contains("<temperatura>")) {
-                    // Temp and Hum are replaced only when this day has those elements. Otherwise
-                    // they keep the value from the previous day, and the hourly lookups below
-                    // search that value.
+                    // Temp and Hum are replaced with this day's elements, or emptied when it has
+                    // none, so the hourly lookups below never search the previous day's values.
                     Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD2TempMax.setText(tempMax);
@@ -710,6 +709,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 } else {
                     txtD2TempMax.setText("- ºC");
                     txtD2TempMin.setText("- ºC");
+                    Temp = "";
                 }
                 // humedad
                 if (Value1.contains("<humedad_relativa>")) {
@@ -721,6 +721,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 } else {
                     txtD2HumMax.setText("- %");
                     txtD2HumMin.setText("- %");
+                    Hum = "";
                 }
                 // presicpitación
                 if (!Value1.contains("<prob_precipitacion periodo=\"" + "00-06" + "\"/>")) {

@@ -1075,6 +1075,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
                     txtD2TempMin.setText(T2);
                 }else{
+                    temperatura = "";
+
                     txtD2TempMax.setText("- ºC");
 
                     txtD2TempMin.setText("- ºC");
@@ -1088,6 +1090,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     String T2 = vg.obtenerDato(humedadRelativa, "<minima>", "</minima>") + "%";
                     txtD2HumMin.setText(T2);
                 }else{
+                    humedadRelativa = "";
+
                     txtD2HumMax.setText("- %");
 
                     txtD2HumMin.setText("- %");
