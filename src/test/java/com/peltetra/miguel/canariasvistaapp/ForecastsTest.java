@@ -220,6 +220,7 @@ public class ForecastsTest {
         assertEquals(" 22ºC", text(full2, R.id.txtTemp12));
         assertEquals("- ºC", text(full2, R.id.txtTemp22));
         assertEquals("- %", text(full2, R.id.txtHumRel22));
+        shotAndShare(main, R.id.btnSelfie, "prediccion");
     }
 
     /**

@@ -227,8 +227,9 @@ Guardar imagen en la galeria publica y compartirla o avisar segun el tipo
         try {
             OutputStream fos = resolver.openOutputStream(Objects.requireNonNull(contentUriFile));
             finalBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            // This null check runs only after compress has already used fos.
-            Objects.requireNonNull(fos);
+            // This null check runs only after compress has already used fos, which is then closed
+            // before it is shared.
+            Objects.requireNonNull(fos).close();
 
             if(tipoDownloadImage == 2){
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -243,9 +244,9 @@ Guardar imagen en la galeria publica y compartirla o avisar segun el tipo
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
             }
         } catch (Exception e) {
-            // The failure message is shown in the success toast style, followed by the exception
+            // The failure message is shown in the error toast style, followed by the exception
             // text.
-            Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
+            Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenNoGuardada) + "\n" + e, Toast.LENGTH_SHORT, true).show();
             e.printStackTrace();
         }
     }
