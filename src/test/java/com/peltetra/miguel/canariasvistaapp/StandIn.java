@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,15 +54,19 @@ public final class StandIn {
 
     /**
      * Runs the main looper, its clock 100 ms a step so that layout frames and timers run, until done holds (the
-     * AsyncTasks work on real threads), for 30 s at most; then one step more to draw the result.
+     * AsyncTasks work on real threads) and no download is still running, for 30 s at most; then one step more to
+     * draw the result.
      */
     public static void settle(BooleanSupplier done) {
+        ThreadPoolExecutor downloads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 30000;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
+            if (done.getAsBoolean() && idle(downloads)) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return;
+                if (idle(downloads)) {
+                    return;
+                }
             }
             try {
                 Thread.sleep(50);
@@ -70,5 +76,9 @@ public final class StandIn {
             }
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("the screen did not settle in 30 s");
+    }
+
+    private static boolean idle(ThreadPoolExecutor downloads) {
+        return downloads.getActiveCount() == 0 && downloads.getQueue().isEmpty();
     }
 }
