@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** Specials: the list, a special's zones, a zone's webcams and the viewer, and the way back. */
@@ -73,17 +75,15 @@ public class EspecialTest {
     }
 
     @Test
-    public void afterAFailedDownloadTheRetryButtonLoadsTheSpecials() {
+    public void afterAFailedDownloadTheRetryButtonLoadsTheSpecials() throws IOException {
         MainActivity main = home();
-        // No server answers through this proxy, so the download fails.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        // With no data behind them the servers answer 404, so the download fails.
+        StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
         try {
             tap(main, R.string.lay_cd_especiales);
             StandIn.settle(() -> main.findViewById(R.id.btnDownloadEspeciales).isShown());
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            StandIn.serveFrom(null);
         }
         assertTrue(ShadowToast.showedToast("Error al cargar los especiales"));
 

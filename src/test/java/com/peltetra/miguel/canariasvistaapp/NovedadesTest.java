@@ -22,9 +22,10 @@ import com.peltetra.miguel.canariasvistaapp.utils.ClickableViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 /** The news home: its pager and list, what their items open, the retry button and the warnings button. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,25 +77,20 @@ public class NovedadesTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof AvisosFragment);
     }
 
-    /** The news download fails once; the warnings page says there are none. */
-    public static class BadDay extends VariablesGlobales {
-        private boolean failed;
-
-        @Override
-        public String downloadUrl(String myurl, String encoding) throws IOException {
-            if (myurl.endsWith("YOUR_NEWS_SHEET_ID") && !failed) {
-                failed = true;
-                throw new IOException("no network");
-            }
-            return super.downloadUrl(myurl, encoding).replace("<span>AVISOS EN VIGOR", "<span>NO HAY AVISOS");
-        }
-    }
-
     @Test
-    @Config(application = BadDay.class)
-    public void afterAFailedDownloadTheRetryButtonReloadsAndNoWarningsKeepTheButtonHidden() {
-        MainActivity main = StandIn.launch();
-        StandIn.settle(() -> !vg(main).isNoTocar());
+    public void afterAFailedDownloadTheRetryButtonReloadsAndNoWarningsKeepTheButtonHidden() throws IOException {
+        // A day when the news sheet can't be had (404) and the warnings page says there are none.
+        Path day = Files.createTempDirectory("sin-avisos");
+        Files.createDirectories(day.resolve("infotweet"));
+        Files.write(day.resolve("infotweet/tu65.html"), "<HTML><BODY><span>NO hay avisos</span></BODY></HTML>".getBytes());
+        StandIn.serveFrom(day);
+        MainActivity main;
+        try {
+            main = StandIn.launch();
+            StandIn.settle(() -> !vg(main).isNoTocar());
+        } finally {
+            StandIn.serveFrom(null);
+        }
         View screen = StandIn.shown(main).requireView();
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.menuAvisos).getVisibility());
         View retry = screen.findViewById(R.id.btnDownloadNews);

@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /** RSS news: the feed of the news screen and the feed of an island. */
@@ -68,17 +70,15 @@ public class RtvcTest {
     }
 
     @Test
-    public void aFeedThatCannotBeReadShowsTheErrorAndGoesBack() {
+    public void aFeedThatCannotBeReadShowsTheErrorAndGoesBack() throws IOException {
         MainActivity main = home();
-        // No server answers through this proxy, so the feed comes without items.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", "9");
+        // With no data behind them the servers answer 404, so the feed comes without items.
+        StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
         try {
             tap(main, R.string.lay_cd_rtvc);
             StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment);
         } finally {
-            System.clearProperty("https.proxyHost");
-            System.clearProperty("https.proxyPort");
+            StandIn.serveFrom(null);
         }
         assertEquals("Error al cargar las noticias", ShadowToast.getTextOfLatestToast());
     }

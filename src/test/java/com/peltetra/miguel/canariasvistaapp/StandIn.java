@@ -14,6 +14,9 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -32,6 +35,20 @@ public final class StandIn {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.peltetra.miguel.canariasvistaapp.com.squareup.picasso");
         try {
             ClassLoader.getSystemClassLoader().loadClass("standin.StandInServer").getMethod("start").invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Has the servers answer from dir instead of stubs/data, so that what dir lacks answers 404 (a failed
+     * download); null goes back to stubs/data.
+     */
+    public static void serveFrom(Path dir) {
+        try {
+            Field data = ClassLoader.getSystemClassLoader().loadClass("standin.Data").getDeclaredField("dir");
+            data.setAccessible(true);
+            data.set(null, dir != null ? dir : Paths.get(System.getProperty("stubs.data", "stubs/data")));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -38,9 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +54,6 @@ public class VideosTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private VariablesGlobales vg;
-    private Path data;
 
     @Test
     public void theVideosNewsItemOpensTheVideosSheet() {
@@ -173,14 +172,14 @@ public class VideosTest {
     @Test
     public void aFailedDownloadIsRetried() throws Exception {
         MainActivity main = news();
-        sheets(tmp.newFolder().toPath());
+        StandIn.serveFrom(tmp.newFolder().toPath());
         tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> vg.isErrorListaVideos() && !vg.isNoTocar());
         View retry = main.findViewById(R.id.btnDownloadVideos);
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals("Error al cargar los vídeos", ShadowToast.getTextOfLatestToast());
 
-        sheets(data);
+        StandIn.serveFrom(null);
         retry.performClick();
         StandIn.settle(() -> vg.isListaCargada() && !vg.isNoTocar());
         RecyclerView list = main.findViewById(R.id.recycler_videos);
@@ -194,11 +193,11 @@ public class VideosTest {
         MainActivity main = news();
         // First visit without the channels sheet.
         Path dir = tmp.newFolder().toPath();
-        sheets(dir);
         Files.createDirectories(dir.resolve("sheets"));
-        Files.copy(data.resolve(VIDEOS), dir.resolve(VIDEOS));
+        Files.copy(Paths.get("stubs/data").resolve(VIDEOS), dir.resolve(VIDEOS));
+        StandIn.serveFrom(dir);
         videos(main);
-        sheets(data);
+        StandIn.serveFrom(null);
         main.findViewById(R.id.btnVolver).performClick();
         StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment && !vg.isNoTocar());
 
@@ -211,10 +210,8 @@ public class VideosTest {
     }
 
     @After
-    public void restoreSheets() throws ReflectiveOperationException {
-        if (data != null) {
-            sheets(data);
-        }
+    public void restoreSheets() {
+        StandIn.serveFrom(null);
     }
 
     private MainActivity news() {
@@ -238,16 +235,6 @@ public class VideosTest {
                 shadowOf((WebView) player.findViewById(R.id.webViewYoutube)).getLastLoadedUrl());
         player.onBackPressed();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
-    }
-
-    /** Where the stand-in's sheet server reads its files (a sheet missing there is a failed download). */
-    private void sheets(Path dir) throws ReflectiveOperationException {
-        Field f = ClassLoader.getSystemClassLoader().loadClass("standin.Data").getDeclaredField("dir");
-        f.setAccessible(true);
-        if (data == null) {
-            data = (Path) f.get(null);
-        }
-        f.set(null, dir);
     }
 
     private static void tap(MainActivity main, int description) {
