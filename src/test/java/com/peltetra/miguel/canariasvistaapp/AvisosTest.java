@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Locale;
 
 /** AEMET warnings: all islands from the news screen, one island from its screen. */
@@ -31,7 +30,7 @@ public class AvisosTest {
 
     @Test
     public void warningsOfAllIslandsListEveryWarningAndTheMaps() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         main.findViewById(R.id.menuAvisos).performClick();
         RecyclerView list = shown(main);
 
@@ -67,8 +66,8 @@ public class AvisosTest {
 
     @Test
     public void warningsOfOneIslandListOnlyItsOwnAndGoBackToIt() {
-        MainActivity main = home();
-        island(main, R.id.BtnTenerife);
+        MainActivity main = StandIn.home();
+        StandIn.island(main, R.id.BtnTenerife);
         main.findViewById(R.id.btnAvisos).performClick();
         RecyclerView list = shown(main);
 
@@ -81,33 +80,6 @@ public class AvisosTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof PrincipalFragment);
         assertEquals("Tenerife", text(main, R.id.tvTitulo));
         assertTrue(main.findViewById(R.id.btnAvisos).isShown());
-    }
-
-    /** The news screen with its news and the warnings page loaded. */
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
-        return main;
-    }
-
-    /** From the news screen to the island screen and this island, each with its downloads done. */
-    private static void island(MainActivity main, int button) {
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        tap(main, R.string.lay_cd_webcams);
-        StandIn.settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
-                && vg.isElTiempoLoaded() && vg.isMareasLoaded());
-        main.findViewById(button).performClick();
-        StandIn.settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
-    }
-
-    /** Taps the button of the news screen's bottom bar with this description. */
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        StandIn.settle(() -> true);
     }
 
     private static RecyclerView shown(MainActivity main) {

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** Specials: the list, a special's zones, a zone's webcams and the viewer, and the way back. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +33,8 @@ public class EspecialTest {
 
     @Test
     public void aSpecialOpensItsZonesTheirWebcamsAndTheViewerAndBackWalksTheSameWay() {
-        MainActivity main = home();
-        tap(main, R.string.lay_cd_especiales);
+        MainActivity main = StandIn.home();
+        StandIn.tap(main, R.string.lay_cd_especiales);
         RecyclerView list = especiales(main);
         View row = list.getChildAt(0);
         assertEquals("Carnaval de Santa Cruz", text(row, R.id.txtNombreEspecial));
@@ -76,11 +75,11 @@ public class EspecialTest {
 
     @Test
     public void afterAFailedDownloadTheRetryButtonLoadsTheSpecials() throws IOException {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         // With no data behind them the servers answer 404, so the download fails.
         StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
         try {
-            tap(main, R.string.lay_cd_especiales);
+            StandIn.tap(main, R.string.lay_cd_especiales);
             StandIn.settle(() -> main.findViewById(R.id.btnDownloadEspeciales).isShown());
         } finally {
             StandIn.serveFrom(null);
@@ -90,22 +89,6 @@ public class EspecialTest {
         main.findViewById(R.id.btnDownloadEspeciales).performClick();
         assertEquals(2, especiales(main).getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.btnDownloadEspeciales).getVisibility());
-    }
-
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
-        return main;
-    }
-
-    /** Taps the button of the news screen's bottom bar with this description. */
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        StandIn.settle(() -> true);
     }
 
     private static RecyclerView especiales(MainActivity main) {

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 
 /** The app's own screens around the content: about, exit, the start menu and the popup menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +33,7 @@ public class MenuTest {
     @Test
     public void aboutShowsNameAndVersionAndGoesBackToTheNews() {
         MainActivity main = loaded();
-        tap(main, R.string.lay_cd_info);
+        StandIn.tap(main, R.string.lay_cd_info);
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("Canarias Vista", ((TextView) about.findViewById(R.id.tvNombreApp)).getText().toString());
         assertEquals("Versión 1.0", ((TextView) about.findViewById(R.id.tvVersion)).getText().toString());
@@ -47,7 +46,7 @@ public class MenuTest {
     @Test
     public void exitClosesTheApp() {
         MainActivity main = loaded();
-        tap(main, R.string.lay_cd_salir);
+        StandIn.tap(main, R.string.lay_cd_salir);
         assertTrue(main.isFinishing());
         EndActivity end = Robolectric.buildActivity(EndActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         assertEquals("¡Hasta pronto!", ((TextView) end.findViewById(R.id.tvAdios)).getText().toString());
@@ -88,12 +87,12 @@ public class MenuTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.peltetra.jwcam",
                 shadowOf(main).getNextStartedActivity().getDataString());
 
-        tap(main, R.string.lay_cd_especiales);
+        StandIn.tap(main, R.string.lay_cd_especiales);
         StandIn.settle(() -> vg.isLoadEspeciales() && !vg.isNoTocar());
         choose(main, R.id.menu_action_inicio);
         StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment);
 
-        tap(main, R.string.lay_cd_videos);
+        StandIn.tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> vg.isListaCargada() && !vg.isNoTocar());
         choose(main, R.id.menu_action_about);
         assertEquals(AboutActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
@@ -136,13 +135,6 @@ public class MenuTest {
         VariablesGlobales vg = (VariablesGlobales) main.getApplicationContext();
         StandIn.settle(() -> vg.isLoadNovedades() && !vg.isNoTocar());
         return main;
-    }
-
-    /** Taps the button of the news screen's bottom bar that has this description. */
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
     }
 
     private static PopupMenu open(MainActivity main) {

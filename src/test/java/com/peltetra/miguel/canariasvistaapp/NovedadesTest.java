@@ -33,7 +33,7 @@ public class NovedadesTest {
 
     @Test
     public void theNewsShowFiveInThePagerAndTheRestBelowAndOpenWhatTheirUrlNames() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         View screen = StandIn.shown(main).requireView();
         ClickableViewPager pager = screen.findViewById(R.id.vpNovedades);
         assertEquals(5, pager.getAdapter().getCount());
@@ -70,7 +70,7 @@ public class NovedadesTest {
 
     @Test
     public void theWarningsButtonOpensTheWarnings() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         View menuAvisos = StandIn.shown(main).requireView().findViewById(R.id.menuAvisos);
         assertEquals(View.VISIBLE, menuAvisos.getVisibility());
         menuAvisos.performClick();
@@ -100,12 +100,6 @@ public class NovedadesTest {
         StandIn.settle(() -> vg(main).isLoadNovedades() && !vg(main).isNoTocar());
         assertEquals(5, ((ClickableViewPager) screen.findViewById(R.id.vpNovedades)).getAdapter().getCount());
         assertEquals("Timelapse de La Palma", rowTitle(screen, 0));
-    }
-
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        StandIn.settle(() -> vg(main).isLoadNovedades() && !vg(main).isNoTocar());
-        return main;
     }
 
     private static VariablesGlobales vg(MainActivity main) {

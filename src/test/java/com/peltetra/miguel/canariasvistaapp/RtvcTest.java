@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 /** RSS news: the feed of the news screen and the feed of an island. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,8 +30,8 @@ public class RtvcTest {
 
     @Test
     public void newsFeedShowsTheDefaultFeedAndOpensAnItem() {
-        MainActivity main = home();
-        tap(main, R.string.lay_cd_rtvc);
+        MainActivity main = StandIn.home();
+        StandIn.tap(main, R.string.lay_cd_rtvc);
         RecyclerView list = feed(main);
 
         assertEquals("Última hora", text(StandIn.shown(main).requireView(), R.id.tvTitulo));
@@ -58,8 +57,8 @@ public class RtvcTest {
     public void islandNewsShowTheIslandsFeedOfTheChosenSource() {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("newsDefault", "RTVC").commit();
-        MainActivity main = home();
-        island(main, R.id.BtnLaGomera);
+        MainActivity main = StandIn.home();
+        StandIn.island(main, R.id.BtnLaGomera);
         main.findViewById(R.id.btnRSS).performClick();
         RecyclerView list = feed(main);
 
@@ -71,42 +70,16 @@ public class RtvcTest {
 
     @Test
     public void aFeedThatCannotBeReadShowsTheErrorAndGoesBack() throws IOException {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         // With no data behind them the servers answer 404, so the feed comes without items.
         StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
         try {
-            tap(main, R.string.lay_cd_rtvc);
+            StandIn.tap(main, R.string.lay_cd_rtvc);
             StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment);
         } finally {
             StandIn.serveFrom(null);
         }
         assertEquals("Error al cargar las noticias", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
-        return main;
-    }
-
-    /** From the news screen to the island screen and this island, each with its downloads done. */
-    private static void island(MainActivity main, int button) {
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        tap(main, R.string.lay_cd_webcams);
-        StandIn.settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
-                && vg.isElTiempoLoaded() && vg.isMareasLoaded());
-        main.findViewById(button).performClick();
-        StandIn.settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
-    }
-
-    /** Taps the button of the news screen's bottom bar with this description. */
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
-        StandIn.settle(() -> true);
     }
 
     private static RecyclerView feed(MainActivity main) {

@@ -32,7 +32,7 @@ public class ScreenshotTest {
 
     @Test
     public void theWarningsAreSharedAndTheFeedIsSaved() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         Saved warnings = gallery(main, 1, false);
         Saved feed = gallery(main, 2, false);
 
@@ -53,7 +53,7 @@ public class ScreenshotTest {
 
     @Test
     public void aCaptureThatCannotBeSavedIsReportedAsAnError() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         gallery(main, 1, true);
         gallery(main, 2, true);
         main.findViewById(R.id.menuAvisos).performClick();
@@ -88,13 +88,6 @@ public class ScreenshotTest {
         Saved saved = new Saved(full);
         shadowOf(main.getContentResolver()).registerOutputStream(Uri.parse(IMAGES + n), saved);
         return saved;
-    }
-
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(() -> !vg.isNoTocar() && main.findViewById(R.id.menuAvisos).isShown());
-        return main;
     }
 
     /** From the warnings screen back to the news screen, then to its feed. */

@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -23,7 +22,7 @@ public class SettingsTest {
         MainActivity main = StandIn.launch();
         VariablesGlobales vg = (VariablesGlobales) main.getApplicationContext();
         StandIn.settle(() -> vg.isLoadNovedades() && !vg.isNoTocar());
-        tap(main, R.string.lay_cd_ajustes);
+        StandIn.tap(main, R.string.lay_cd_ajustes);
 
         ConfigActivity config = Robolectric.buildActivity(ConfigActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         config.findViewById(R.id.rbAspect3).performClick();
@@ -41,17 +40,10 @@ public class SettingsTest {
         vg.setGeneralAspect(1);
         MainActivity next = StandIn.launch();
         StandIn.settle(() -> vg.isLoadNovedades() && !vg.isNoTocar());
-        tap(next, R.string.lay_cd_webcams);
+        StandIn.tap(next, R.string.lay_cd_webcams);
         StandIn.settle(() -> StandIn.shown(next).getView() != null);
         View home = StandIn.shown(next).requireView();
         assertEquals(View.VISIBLE, home.findViewById(R.id.LyMapa).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.Ly7Islas).getVisibility());
-    }
-
-    /** Taps the button of the news screen's bottom bar that has this description. */
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
     }
 }

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -18,6 +19,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +64,33 @@ public final class StandIn {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** The app launched, on the news screen with its news and the warnings page loaded. */
+    public static MainActivity home() {
+        MainActivity main = launch();
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        settle(() -> vg.isLoadNovedades() && !vg.isNoTocar());
+        return main;
+    }
+
+    /** From the news screen to the island screen, then this island's button, each with its downloads done. */
+    public static void island(MainActivity main, int button) {
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        tap(main, R.string.lay_cd_webcams);
+        settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
+                && vg.isElTiempoLoaded() && vg.isMareasLoaded());
+        main.findViewById(button).performClick();
+        settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
+    }
+
+    /** Taps the button with this description (the news screen's bottom bar names its buttons so). */
+    public static void tap(MainActivity main, int description) {
+        ArrayList<View> found = new ArrayList<>();
+        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
+                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        found.get(0).performClick();
+        settle(() -> true);
     }
 
     /** The screen that MainActivity shows in its container. */

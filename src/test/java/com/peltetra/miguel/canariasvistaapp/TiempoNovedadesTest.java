@@ -51,7 +51,7 @@ public class TiempoNovedadesTest {
 
     @Test
     public void aFixInSpainFindsTheTownAndTheWeatherButtonOpensItsThreePages() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         main.findViewById(R.id.btnMenuTiempo).performClick();
         assertEquals(main.getString(R.string.conectaGPS), ShadowToast.getTextOfLatestToast());
 
@@ -77,7 +77,7 @@ public class TiempoNovedadesTest {
 
     @Test
     public void theVideoButtonShowsAemetsVideoAndBackGoesToTheWeatherAndThenHome() {
-        MainActivity main = home();
+        MainActivity main = StandIn.home();
         // as a municipality forecast leaves it
         vg(main).setModoTiempoLocal(2);
         View screen = weather(main);
@@ -91,12 +91,6 @@ public class TiempoNovedadesTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof TiempoNovedadesFragment);
         main.onBackPressed();
         StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment);
-    }
-
-    private static MainActivity home() {
-        MainActivity main = StandIn.launch();
-        StandIn.settle(() -> vg(main).isLoadNovedades() && !vg(main).isNoTocar());
-        return main;
     }
 
     /** A GPS fix in Santa Cruz de Tenerife; once the weather button is enabled, a tap on it. */

@@ -94,7 +94,7 @@ public class VideosTest {
     @Test
     public void aWebcamVideoPlaysAndBackReturnsToTheWebcam() {
         MainActivity main = news();
-        tap(main, R.string.lay_cd_webcams);
+        StandIn.tap(main, R.string.lay_cd_webcams);
         StandIn.settle(() -> StandIn.shown(main) instanceof PrincipalFragment && !vg.isNoTocar());
         main.findViewById(R.id.BtnTenerife).performClick();
         StandIn.settle(() -> vg.getArrayZonasGrid().size() > 0 && !vg.isNoTocar());
@@ -173,7 +173,7 @@ public class VideosTest {
     public void aFailedDownloadIsRetried() throws Exception {
         MainActivity main = news();
         StandIn.serveFrom(tmp.newFolder().toPath());
-        tap(main, R.string.lay_cd_videos);
+        StandIn.tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> vg.isErrorListaVideos() && !vg.isNoTocar());
         View retry = main.findViewById(R.id.btnDownloadVideos);
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -202,7 +202,7 @@ public class VideosTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment && !vg.isNoTocar());
 
         // Second visit: the videos are in memory and only the channels load.
-        tap(main, R.string.lay_cd_videos);
+        StandIn.tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> StandIn.shown(main) instanceof VideosFragment && vg.isCanalesRead());
         main.findViewById(R.id.btnFilter).performClick();
         StandIn.settle(() -> true);
@@ -222,7 +222,7 @@ public class VideosTest {
     }
 
     private MainActivity videos(MainActivity main) {
-        tap(main, R.string.lay_cd_videos);
+        StandIn.tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> StandIn.shown(main) instanceof VideosFragment && vg.isListaCargada() && !vg.isNoTocar());
         return main;
     }
@@ -235,13 +235,6 @@ public class VideosTest {
                 shadowOf((WebView) player.findViewById(R.id.webViewYoutube)).getLastLoadedUrl());
         player.onBackPressed();
         return Robolectric.buildActivity(MainActivity.class, shadowOf(player).getNextStartedActivity()).setup().get();
-    }
-
-    private static void tap(MainActivity main, int description) {
-        ArrayList<View> found = new ArrayList<>();
-        main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
-                View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-        found.get(0).performClick();
     }
 
     private static Intent next() {
