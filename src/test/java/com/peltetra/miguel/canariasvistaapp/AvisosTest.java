@@ -67,7 +67,7 @@ public class AvisosTest {
     @Test
     public void warningsOfOneIslandListOnlyItsOwnAndGoBackToIt() {
         MainActivity main = StandIn.home();
-        StandIn.island(main, R.id.BtnTenerife);
+        StandIn.island(main, StandIn.TENERIFE);
         main.findViewById(R.id.btnAvisos).performClick();
         RecyclerView list = shown(main);
 

@@ -60,7 +60,7 @@ public class ForecastsTest {
 
     @Test
     public void islandTextForecastAndBack() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         main.findViewById(R.id.btnPrediccionTxt).performClick();
         StandIn.settle(() -> showing(main, PrediccionTxtFragment.class));
         assertEquals("Tenerife", text(main, R.id.nameIsla));
@@ -74,7 +74,7 @@ public class ForecastsTest {
 
     @Test
     public void municipalityForecastPagesAndMap() {
-        MainActivity main = laLaguna(tenerife());
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
         assertEquals("2/3", text(main, R.id.tiempoLocalPage));
         View page = page(main, R.id.vpTiempoLocal);
         assertEquals("San Cristóbal de La Laguna", text(page, R.id.nameWebCam));
@@ -114,7 +114,7 @@ public class ForecastsTest {
 
     @Test
     public void sevenDayForecastPagesAndReload() {
-        MainActivity main = laLaguna(tenerife());
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
         main.findViewById(R.id.btnWeatherFull).performClick();
         StandIn.settle(() -> shows(page(main, R.id.vpTiempoFull), R.id.txtD1TempMax, "24ºC"));
@@ -160,7 +160,7 @@ public class ForecastsTest {
 
     @Test
     public void screenshotsAreSharedOrSaved() throws IOException {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         main.findViewById(R.id.btnPrediccionTxt).performClick();
         StandIn.settle(() -> showing(main, PrediccionTxtFragment.class));
         shotAndShare(main, R.id.btnSelfiePrediccion, "Tenerife");
@@ -184,7 +184,7 @@ public class ForecastsTest {
     /** An empty day-1 maximum shows "- ºC"/"- %"; a day 2 without temperature or humidity shows no day-1 values. */
     @Test
     public void sevenDayTablesShowDashesWhereAemetGivesNothing() {
-        MainActivity main = laLaguna(tenerife());
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
         LocalDate hoy = LocalDate.now();
         String xml = "<root><nombre>x</nombre><provincia>x</provincia><prediccion><dia fecha=\"" + hoy + "\">"
@@ -263,23 +263,6 @@ public class ForecastsTest {
         main.findViewById(button).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(answer).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The news screen (news and warnings loaded), then the webcams (onClickWebcam, its lists loaded), then Tenerife in
-     * the island grid, with its zones and text forecast loaded.
-     */
-    private static MainActivity tenerife() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        ViewPager news = main.findViewById(R.id.vpNovedades);
-        StandIn.settle(() -> news.getAdapter() != null && !vg.getAvisosResult().isEmpty() && !vg.isNoTocar());
-        main.onClickWebcam(null);
-        StandIn.settle(() -> vg.isElTiempoLoaded() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
-                && vg.isMareasLoaded() && !vg.isNoTocar());
-        ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, 3, 3);
-        StandIn.settle(() -> vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue() && !vg.isNoTocar());
-        return main;
     }
 
     /** From Tenerife, the El Tiempo tile, then the second municipality of the list, with its forecast loaded. */

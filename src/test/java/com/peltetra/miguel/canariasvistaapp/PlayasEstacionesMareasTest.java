@@ -14,9 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -53,7 +51,7 @@ public class PlayasEstacionesMareasTest {
 
     @Test
     public void beachPagesShowTwoDaysOfForecastAndTidesAndFollowTheSwipe() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         ListView list = open(main, "Playas");
         assertEquals("Playas", text(main, R.id.tvTitulo));
         assertEquals(2, list.getCount());
@@ -91,7 +89,7 @@ public class PlayasEstacionesMareasTest {
 
     @Test
     public void stationShowsItsNewestReadingAndFindsItOnTheMap() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         ListView list = open(main, "Estaciones");
         assertEquals("Estaciones", text(main, R.id.tvTitulo));
         assertEquals(2, list.getCount());
@@ -128,7 +126,7 @@ public class PlayasEstacionesMareasTest {
 
     @Test
     public void tidePlaceShowsItsGraphAndMap() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         ListView list = open(main, "Mareas");
         assertEquals("Mareas", text(main, R.id.tvTitulo));
         assertEquals(2, list.getCount());
@@ -153,7 +151,7 @@ public class PlayasEstacionesMareasTest {
 
     @Test
     public void screenshotsAreSharedAndBackReturnsToTheSwipedRow() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         shareAndBack(main, "Playas", R.id.vpPlayas, "Playa del Duque");
         shareAndBack(main, "Estaciones", R.id.vpEstacion, "San Cristóbal de La Laguna, Aeropuerto Tenerife Norte");
         shareAndBack(main, "Mareas", R.id.vpMareas, "Los Cristianos");
@@ -161,7 +159,7 @@ public class PlayasEstacionesMareasTest {
 
     @Test
     public void aScreenshotThatCannotBeWrittenIsReportedAsAnError() {
-        MainActivity main = tenerife();
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
         for (int id = 1; id <= 3; id++) {
             shadowOf(main.getContentResolver()).registerOutputStream(ContentUris.withAppendedId(
                     MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), id), new ByteArrayOutputStream() {
@@ -236,22 +234,6 @@ public class PlayasEstacionesMareasTest {
         geo.addDataScheme("geo");
         shadowOf(main.getPackageManager()).addActivityIfNotPresent(maps);
         shadowOf(main.getPackageManager()).addIntentFilterForActivity(maps, geo);
-    }
-
-    /** From the news screen as a user goes: the webcams news item, then Tenerife's tiles. */
-    private static MainActivity tenerife() {
-        MainActivity main = StandIn.launch();
-        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(vg::isLoadNovedades);
-        ViewPager news = main.findViewById(R.id.vpNovedades);
-        news.setCurrentItem(2);
-        long t = SystemClock.uptimeMillis();
-        news.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        news.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        StandIn.settle(() -> vg.isPlayasLoaded() && vg.isEstacionesLoaded() && vg.isMareasLoaded() && !vg.isNoTocar());
-        main.findViewById(R.id.BtnTenerife).performClick();
-        StandIn.settle(() -> !vg.isNoTocar() && vg.getArrayZonasGrid().stream().anyMatch(z -> z.getName().equals("Mareas")));
-        return main;
     }
 
     /** Taps the island's tile named name and returns the list it opens. */

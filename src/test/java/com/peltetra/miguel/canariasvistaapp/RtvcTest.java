@@ -58,7 +58,7 @@ public class RtvcTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("newsDefault", "RTVC").commit();
         MainActivity main = StandIn.home();
-        StandIn.island(main, R.id.BtnLaGomera);
+        StandIn.island(main, StandIn.LA_GOMERA);
         main.findViewById(R.id.btnRSS).performClick();
         RecyclerView list = feed(main);
 

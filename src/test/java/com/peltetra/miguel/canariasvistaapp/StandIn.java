@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
@@ -28,6 +29,9 @@ import java.util.function.BooleanSupplier;
  * every Robolectric sandbox shares the one instance) and lets the app's downloads reach the screen.
  */
 public final class StandIn {
+
+    /** Tiles of the webcams' island grid, in the order of R.array.arrayIslasCanarias. */
+    public static final int LA_GOMERA = 2, TENERIFE = 3;
 
     private StandIn() {
     }
@@ -74,14 +78,18 @@ public final class StandIn {
         return main;
     }
 
-    /** From the news screen to the island screen, then this island's button, each with its downloads done. */
-    public static void island(MainActivity main, int button) {
+    /**
+     * From the news screen to the webcams' island grid, then the island of this tile (arrayIslasCanarias' order),
+     * each with its downloads done.
+     */
+    public static MainActivity island(MainActivity main, int tile) {
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
         tap(main, R.string.lay_cd_webcams);
         settle(() -> !vg.isNoTocar() && vg.isEstacionesLoaded() && vg.isPlayasLoaded()
                 && vg.isElTiempoLoaded() && vg.isMareasLoaded());
-        main.findViewById(button).performClick();
+        ((GridView) main.findViewById(R.id.gridView)).performItemClick(null, tile, tile);
         settle(() -> !vg.isNoTocar() && vg.isLoadWebPagePrincipal() && vg.isPrediccionTrue());
+        return main;
     }
 
     /** Taps the button with this description (the news screen's bottom bar names its buttons so). */
