@@ -44,6 +44,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -108,6 +111,34 @@ public class TerremotosTest {
         settleOn(main, TerremotosListaFragment.class);
         assertEquals("55", text(main, R.id.numEventos));
         assertEquals("Máximo de hoy", text(main, R.id.txt_valormaximo));
+    }
+
+    @Test
+    public void aFailedLoadShowsTheEmptiedListSoNoEarlierRowCanBeTapped() throws IOException {
+        MainActivity main = openList();
+        // With no data behind them the servers answer 404, so the download fails.
+        Path none = Files.createTempDirectory("sin-datos");
+        try {
+            StandIn.serveFrom(none);
+            tap(main, R.id.btnDias);
+            settleOn(main, TerremotosListaFragment.class);
+            assertEquals("Error al cargar los terremotos", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, list(main).getChildCount());
+
+            // today, then the ten days, load; then today fails
+            StandIn.serveFrom(null);
+            tap(main, R.id.btnDias);
+            settleOn(main, TerremotosListaFragment.class);
+            tap(main, R.id.btnDias);
+            settleOn(main, TerremotosListaFragment.class);
+            assertEquals("63", text(main, R.id.numEventos));
+            StandIn.serveFrom(none);
+            tap(main, R.id.btnDias);
+            settleOn(main, TerremotosListaFragment.class);
+            assertEquals(0, list(main).getChildCount());
+        } finally {
+            StandIn.serveFrom(null);
+        }
     }
 
     @Test

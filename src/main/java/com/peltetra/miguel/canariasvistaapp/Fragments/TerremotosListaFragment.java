@@ -697,14 +697,15 @@ public class TerremotosListaFragment extends Fragment {
             pBar.setVisibility(View.GONE);
 
             // okTerremotos is true only when at least one row was added. With no rows the maximum
-            // panel is cleared, an error toast is shown and taps are released.
+            // panel is cleared, an error toast is shown, and the emptied list is shown, which
+            // releases the taps.
             if (okTerremotos) {
                 AsignarAdapter();
                 goValorMaximo();
             } else {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.no_load_terremoto), Toast.LENGTH_SHORT).show();
                 borrarValorMaximo();
-                vg.setNoTocar(false);
+                AsignarAdapter();
             }
         }
     }
@@ -745,7 +746,7 @@ public class TerremotosListaFragment extends Fragment {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.no_load_terremoto), Toast.LENGTH_SHORT).show();
                 borrarValorMaximo();
                 btnDias.setVisibility(View.INVISIBLE);
-                vg.setNoTocar(false);
+                AsignarAdapter();
             } else {
 
                 Log.d("TERREMOTOS_LOG", "DownloadTerremotos - onPostExecute - OK");
