@@ -52,6 +52,8 @@ public class TiempoNovedadesTest {
     @Test
     public void aFixInSpainFindsTheTownAndTheWeatherButtonOpensItsThreePages() {
         MainActivity main = StandIn.home();
+        // as a municipality forecast opened before leaves it: the island text is kept all the same
+        vg(main).setModoTiempoLocal(2);
         main.findViewById(R.id.btnMenuTiempo).performClick();
         assertEquals(main.getString(R.string.conectaGPS), ShadowToast.getTextOfLatestToast());
 

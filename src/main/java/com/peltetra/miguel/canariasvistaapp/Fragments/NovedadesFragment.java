@@ -696,6 +696,9 @@ public class NovedadesFragment extends Fragment {
         // 1 marks the first stage, where the response is the geolocation page that buscaCiudad
         // parses.
         descargaTipo = 1;
+        // The weather at the user's position is the AEMET forecast mode, whatever municipality
+        // screen set mode 2 before, so DownloadPrediccionIsla keeps the island text.
+        vg.setModoTiempoLocal(1);
 
         urlAEMET = "https://www.aemet.es/es/eltiempo/prediccion/municipios/geolocalizacion?y=" + latitud + "&x=" + longitud;
         Log.d("AEMET_LOG", "obtienePrediccion: Ciudad más cercana - URL: " + urlAEMET);
