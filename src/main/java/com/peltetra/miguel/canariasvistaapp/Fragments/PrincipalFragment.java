@@ -1477,6 +1477,9 @@ public class PrincipalFragment extends Fragment {
                     vg.setValidezPrediccion("");
                 }
             } else {
+                vg.setPrediccionTrue(false);
+                btnPrediccionTxt.setVisibility(View.INVISIBLE);
+                btnRSS.setVisibility(View.INVISIBLE);
                 Toasty.error(requireActivity().getApplicationContext(), "Error en la descarga de la página web", Toast.LENGTH_SHORT).show();
                 Log.e("ERROR_LOG", "ERROR 005: Principal - No se han podido cargar el tiempo de la isla seleccionada");
             }
