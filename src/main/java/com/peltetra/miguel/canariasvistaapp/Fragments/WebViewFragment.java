@@ -214,7 +214,7 @@ public class WebViewFragment extends Fragment {
                     if (vg.getArrayLive().get(posicionActual)) {
                         vg.getArrayLive().set(posicionActual,false);
                         btnLiveWebcam.setImageResource(R.drawable.ic_live_webcam);
-                        
+                        nameWebCam.setText(nombreWebcam);
                     } else {
                         // Appends " (live)" to the title currently shown. codigoComun() re-appends
                         // it on page changes while the live flag stays true for that position.
@@ -224,7 +224,8 @@ public class WebViewFragment extends Fragment {
                         btnLiveWebcam.setImageResource(R.drawable.ic_pause_webcam);
                     }
                     // The adapter is recreated so pages rebuild with the new live flag. The title
-                    // and favourite state are then refreshed for the same position.
+                    // is set above, as setCurrentItem fires no page change on page 0, and the
+                    // favourite state is then refreshed for the same position.
                     webPagerAdapter = new WebPagerAdapter(getChildFragmentManager(), mSize);
                     vpWeb.setAdapter(webPagerAdapter);
                     vpWeb.setCurrentItem(posicionActual);
