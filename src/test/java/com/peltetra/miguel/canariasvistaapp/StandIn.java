@@ -92,13 +92,15 @@ public final class StandIn {
         return main;
     }
 
-    /** Taps the button with this description (the news screen's bottom bar names its buttons so). */
+    /**
+     * Taps the button with this description (the news screen's bottom bar names its buttons so). A download that
+     * the tap starts may not have begun yet, so the caller waits on the result that it checks.
+     */
     public static void tap(MainActivity main, int description) {
         ArrayList<View> found = new ArrayList<>();
         main.getWindow().getDecorView().findViewsWithText(found, main.getString(description),
                 View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         found.get(0).performClick();
-        settle(() -> true);
     }
 
     /** The screen that MainActivity shows in its container. */

@@ -205,8 +205,7 @@ public class VideosTest {
         StandIn.tap(main, R.string.lay_cd_videos);
         StandIn.settle(() -> StandIn.shown(main) instanceof VideosFragment && vg.isCanalesRead());
         main.findViewById(R.id.btnFilter).performClick();
-        StandIn.settle(() -> true);
-        assertTrue(StandIn.shown(main) instanceof VideosResetFragment);
+        StandIn.settle(() -> StandIn.shown(main) instanceof VideosResetFragment);
     }
 
     @After

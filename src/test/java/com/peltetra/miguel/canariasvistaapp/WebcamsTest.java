@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
@@ -398,7 +399,7 @@ public class WebcamsTest {
     private void tile(String name) {
         int i = tiles().indexOf(name);
         grid().performItemClick(null, i, i);
-        StandIn.settle(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private List<String> rows() {
@@ -408,7 +409,7 @@ public class WebcamsTest {
     private void row(String name) {
         int i = rows().indexOf(name);
         ((ListView) view(R.id.ListViewGeneral)).performItemClick(null, i, i);
-        StandIn.settle(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> texts(View list, int textId) {
