@@ -128,7 +128,7 @@ public class AvisosFragment extends Fragment {
                             tipoDownloadImage = 2;
                             // The file name is built as timestamp, underscore, title, ".jpg", for
                             // example "20240101_093000_<title>.jpg".
-                            CharSequence reviewDate = DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence reviewDate = DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             String nombrefichero = reviewDate.toString() + "_" + nombreWebcam + ".jpg";
                             saveImageExtPath(bitmap, nombrefichero, nombreWebcam);
                         }
@@ -137,7 +137,7 @@ public class AvisosFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            CharSequence reviewDate = DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence reviewDate = DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             String nombrefichero = reviewDate.toString() + "_" + nombreWebcam + ".jpg";
                             saveImageExtPath(bitmap, nombrefichero, nombreWebcam);
                         }

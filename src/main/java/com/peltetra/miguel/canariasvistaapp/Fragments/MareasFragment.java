@@ -137,7 +137,7 @@ public class MareasFragment extends Fragment {
                             tipoDownloadImage = 2;
                             // The file name is a timestamp plus the webcam name, for example
                             // 20240131_101500_Name.jpg.
-                            String dateFormat = "yyyyMMdd_hhmmss";
+                            String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
                             saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }
@@ -146,7 +146,7 @@ public class MareasFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String dateFormat = "yyyyMMdd_hhmmss";
+                            String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
                             saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }

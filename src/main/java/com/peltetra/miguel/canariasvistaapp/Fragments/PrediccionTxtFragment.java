@@ -128,10 +128,7 @@ public class PrediccionTxtFragment extends Fragment {
                             // means save and only confirm with a toast; saveImageExtPath branches
                             // on these exact numbers.
                             tipoDownloadImage = 2;
-                            // With hh the hour is 12-hour and carries no AM/PM marker, so shots
-                            // twelve hours apart on the same date with the same minute and second
-                            // get the same name, e.g. 20240101_030000 for both 03:00 and 15:00.
-                            String dateFormatPrincipal = "yyyyMMdd_hhmmss";
+                            String dateFormatPrincipal = "yyyyMMdd_HHmmss";
                             String fileDatePrincipal = android.text.format.DateFormat.format(dateFormatPrincipal, new java.util.Date()).toString();
                             // The island name is used both inside the file name and as the text
                             // shared with the image.
@@ -142,7 +139,7 @@ public class PrediccionTxtFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String dateFormatPrincipal = "yyyyMMdd_hhmmss";
+                            String dateFormatPrincipal = "yyyyMMdd_HHmmss";
                             String fileDatePrincipal = android.text.format.DateFormat.format(dateFormatPrincipal, new java.util.Date()).toString();
                             saveImageExtPath(resizeShot, fileDatePrincipal + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }

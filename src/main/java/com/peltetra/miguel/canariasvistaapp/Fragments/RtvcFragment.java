@@ -160,9 +160,7 @@ public class RtvcFragment extends Fragment {
                             dialog.cancel();
                             // Type 2 saves the image and then opens the share chooser.
                             tipoDownloadImage = 2;
-                            // "hh" is the 12-hour clock with no AM/PM marker, so two shots taken
-                            // twelve hours apart in the same day share a timestamp.
-                            CharSequence tiempo = android.text.format.DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence tiempo = android.text.format.DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             saveImageExtPath(resizeShot, tiempo + "_" + nombreWebCam + ".jpg", nombreWebCam, tipoDownloadImage);
                         }
                     });
@@ -171,7 +169,7 @@ public class RtvcFragment extends Fragment {
                             dialog.cancel();
                             // Type 4 only saves the image and shows a confirmation.
                             tipoDownloadImage = 4;
-                            CharSequence tiempo = android.text.format.DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence tiempo = android.text.format.DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             saveImageExtPath(resizeShot, tiempo + "_" + nombreWebCam + ".jpg", nombreWebCam, tipoDownloadImage);
                         }
                     });

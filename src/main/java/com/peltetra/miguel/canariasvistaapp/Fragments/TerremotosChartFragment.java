@@ -285,7 +285,7 @@ public class TerremotosChartFragment extends Fragment
                             // 2 means share after saving; 4 means only save and confirm.
                             // saveImageExtPath reads this field.
                             tipoDownloadImage = 2;
-                            String timeDownloadImage = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            String timeDownloadImage = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             String nombreFicheroSalida = timeDownloadImage + "_" + nombre + ".jpg";
                             Bitmap bitmap = finalMyBitmap;
                             saveImageExtPath(bitmap, nombreFicheroSalida, nombre);
@@ -298,7 +298,7 @@ public class TerremotosChartFragment extends Fragment
                         {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String timeDownloadImage = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            String timeDownloadImage = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             String nombreFicheroSalida = timeDownloadImage + "_" + nombre + ".jpg";
                             Bitmap bitmap = finalMyBitmap;
                             saveImageExtPath(bitmap, nombreFicheroSalida, nombre);

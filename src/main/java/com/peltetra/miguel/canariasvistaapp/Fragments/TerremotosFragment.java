@@ -201,10 +201,8 @@ public class TerremotosFragment extends Fragment {
                             dialog.cancel();
 
                             tipoDownloadImage = 2;
-                            // The timestamp gives each file its own name. Because hh is a 12-hour
-                            // field, two shots twelve hours apart on the same day get the same
-                            // name stem.
-                            String date = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            // The timestamp gives each file its own name.
+                            String date = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             saveImageExtPath(resizedBitmap, date + "_" + nombre + ".jpg", nombre);
 
                         }
@@ -214,7 +212,7 @@ public class TerremotosFragment extends Fragment {
                             dialog.cancel();
 
                             tipoDownloadImage = 4;
-                            String date = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            String date = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             saveImageExtPath(resizedBitmap, date + "_" + nombre + ".jpg", nombre);
                         }
                     });

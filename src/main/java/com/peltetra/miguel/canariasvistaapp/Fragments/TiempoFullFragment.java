@@ -146,10 +146,8 @@ public class TiempoFullFragment extends Fragment {
                             // the "no" branch, only saves it and shows a confirmation.
                             tipoDownloadImage = 2;
 
-                            // A timestamp like "20240101_083015" keeps file names distinct; "hh"
-                            // is a 12-hour clock, so a morning and an evening shot can share the
-                            // same name.
-                            String timeStamp = DateFormat.format("yyyyMMdd_hhmmss", new java.util.Date()).toString();
+                            // A timestamp like "20240101_083015" keeps file names distinct.
+                            String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new java.util.Date()).toString();
                             saveImageExtPath(resized, timeStamp + "_" + nameWebCam.getText() + ".jpg", nameWebCam.getText().toString());
                         }
                     });
@@ -157,7 +155,7 @@ public class TiempoFullFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String timeStamp = DateFormat.format("yyyyMMdd_hhmmss", new java.util.Date()).toString();
+                            String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new java.util.Date()).toString();
                             saveImageExtPath(resized, timeStamp + "_" + nameWebCam.getText() + ".jpg", nameWebCam.getText().toString());
                         }
                     });

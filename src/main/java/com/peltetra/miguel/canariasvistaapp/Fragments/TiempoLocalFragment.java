@@ -179,9 +179,7 @@ public class TiempoLocalFragment extends Fragment {
                         // Type 2 saves the image and opens the share chooser; type 4 saves it and
                         // only shows a toast.
                         tipoDownloadImage = 2;
-                        // The pattern uses hh, a 12-hour clock, so a capture at 14:05 and one at
-                        // 02:05 both give the same 02 hour field.
-                        String d = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                        String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                         saveImageExtPath(resizedImage, d + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
                     }
                 });
@@ -189,7 +187,7 @@ public class TiempoLocalFragment extends Fragment {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         tipoDownloadImage = 4;
-                        String d = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                        String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                         saveImageExtPath(resizedImage, d + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
                     }
                 });

@@ -137,9 +137,7 @@ public class TiempoNovedadesFragment extends Fragment {
                             // saveImageExtPath reads it to choose between sharing (2) and a toast
                             // (4).
                             tipoDownloadImage = 2;
-                            // hh is a 12-hour clock, so morning and afternoon captures at the same
-                            // hour get the same hour field in the name.
-                            String d = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             saveImageExtPath(resizedImage, d + "_prediccion.jpg", "prediccion");
                         }
                     });
@@ -147,7 +145,7 @@ public class TiempoNovedadesFragment extends Fragment {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String d = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                            String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             saveImageExtPath(resizedImage, d + "_prediccion.jpg", "prediccion");
                         }
                     });

@@ -796,9 +796,7 @@ public class WebViewFragment extends Fragment {
             }
 
             if (tipoDownloadImage == 4) {
-                // "hh" is the 12-hour clock with no AM/PM marker, so morning and evening captures
-                // can produce the same name.
-                String date = DateFormat.format("yyyyMMdd_hhmmss", new Date()).toString();
+                String date = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                 saveImageExtPath(b, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
             }
         }
