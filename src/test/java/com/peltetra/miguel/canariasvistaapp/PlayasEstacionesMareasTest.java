@@ -41,9 +41,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 /** Beaches, weather stations and tides of an island: Tenerife's tiles, with the stand-in's AEMET and sheet data. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,6 +186,48 @@ public class PlayasEstacionesMareasTest {
             backTo(main, ListaFragment.class);
             backTo(main, PrincipalFragment.class);
         }
+    }
+
+    @Test
+    public void whatArrivesAfterTheScreenWasLeftIsDropped() throws IOException {
+        MainActivity main = StandIn.island(StandIn.home(), StandIn.TENERIFE);
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        // a beach page and its forecast, a beach page that fails, and a station whose last reading is old
+        Path old = Files.createTempDirectory("lectura-antigua");
+        for (String file : new String[]{"sheets/1alOVyqyLMSBaSVcBodyjquEhobAqQTKjwULF3b3Rm9w.csv", "aemet/estaciones.csv"}) {
+            Files.createDirectories(old.resolve(file).getParent());
+            Files.copy(Paths.get("stubs/data", file), old.resolve(file));
+        }
+        Files.write(old.resolve("aemet/ultimosdatos.csv"), Files.readString(Paths.get("stubs/data/aemet/ultimosdatos.csv"))
+                .replace("{FILAS}", "\"01/05/2023 13:00\",\"19.5\",\"12\",\"Norte\",\"20\",\"Norte\",\"0.0\",\"1018.0\",\"0.0\",\"70\"\n{FILAS}")
+                .getBytes(StandardCharsets.UTF_8));
+        String[] tiles = {"Playas", "Playas", "Estaciones"};
+        Path[] data = {null, Files.createTempDirectory("sin-datos"), old};
+        for (int i = 0; i < tiles.length; i++) {
+            ListView list = open(main, tiles[i]);
+            StandIn.serveFrom(data[i]);
+            CountDownLatch held = StandIn.holdDownloads();
+            try {
+                shadowOf(list).performItemClick(0);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                main.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            } finally {
+                held.countDown();
+            }
+            StandIn.settle(() -> StandIn.shown(main) instanceof ListaFragment);
+            StandIn.serveFrom(null);
+            backTo(main, PrincipalFragment.class);
+        }
+
+        // the station's place on the map, asked for just before the phone is turned
+        shadowOf(open(main, "Estaciones")).performItemClick(0);
+        StandIn.settle(() -> main.findViewById(R.id.btnPosition) != null);
+        CountDownLatch held = StandIn.holdDownloads();
+        main.findViewById(R.id.btnPosition).performClick();
+        main.recreate();
+        held.countDown();
+        StandIn.settle(() -> !vg.isNoTocar());
     }
 
     /** Opens the first row of the tile's list, swipes to the second, shares a screenshot and goes back to the list. */

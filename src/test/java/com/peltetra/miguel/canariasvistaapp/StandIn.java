@@ -21,6 +21,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +59,22 @@ public final class StandIn {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Holds back the downloads that the app starts from now on (its AsyncTasks run one after another) until the
+     * latch is counted down, so that a test can leave a screen while its download is still on its way.
+     */
+    public static CountDownLatch holdDownloads() {
+        CountDownLatch release = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        return release;
     }
 
     /** Starts the app as a user does: Splash (location granted), then MainActivity on the news screen. */

@@ -185,6 +185,10 @@ public class EstacionesPagerAdapter extends FragmentPagerAdapter {
 
             @Override
             protected void onPostExecute(String result) {
+                // A page that was left before its reading arrived has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
 
                 // An XHTML namespace in the body means an HTML page came back instead of CSV,
                 // treated like a download failure.

@@ -192,6 +192,10 @@ public class PlayasPagerAdapter extends FragmentPagerAdapter {
 
             @Override
             protected void onPostExecute(String result) {
+                // A page that was left before its download ended has no screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 // "ERROR" is a marker for an IOException; a page whose whole body is that text
                 // would be treated the same way.
                 if (!result.equals("ERROR")) {
@@ -202,8 +206,6 @@ public class PlayasPagerAdapter extends FragmentPagerAdapter {
                         buscaXML(result);
                     }
                 } else {
-                    // requireActivity() throws if the fragment is already detached when the
-                    // download ends.
                     Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.errorAEMET), Toast.LENGTH_SHORT, true).show();
                     Log.e("ERROR_LOG", "ERROR 001: PlayasPagerAdapter - No se han podido cargar la página Web");
                 }

@@ -125,9 +125,7 @@ public class EstacionFragment extends Fragment {
                             // 2 means save and then offer the share chooser. saveImageExtPath
                             // checks this value.
                             tipoDownloadImage = 2;
-                            // "hh" is a 12-hour clock with no AM/PM, so captures taken twelve
-                            // hours apart on the same day can get the same timestamp prefix.
-                            CharSequence c = DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence c = DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             // The station name goes into the display name as is, commas and spaces
                             // included.
                             String fileNombre = c + "_" + nombreEstacion + ".jpg";
@@ -139,7 +137,7 @@ public class EstacionFragment extends Fragment {
                             dialog.cancel();
                             // 4 means save only and confirm with a toast.
                             tipoDownloadImage = 4;
-                            CharSequence c = DateFormat.format("yyyyMMdd_hhmmss", new Date());
+                            CharSequence c = DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             String fileNombre = c + "_" + nombreEstacion + ".jpg";
                             saveImageExtPath(resizedBitmap, fileNombre, nombreEstacion);
                         }
@@ -181,6 +179,10 @@ public class EstacionFragment extends Fragment {
                     // marker is missing, indexOf returns -1 and substring throws.
                     String estacionNum = estacion.substring(estacion.indexOf("datos_") + 6, estacion.indexOf("_datos-horarios.csv"));
                     DownloadWebPageEstacion task = new DownloadWebPageEstacion();
+                    // This marks a download in progress, and noTocar blocks the buttons until
+                    // comprobarDownload clears it in onPostExecute.
+                    resultEstacion = false;
+                    vg.setNoTocar(true);
                     String stringUrl = "https://www.aemet.es/es/eltiempo/observacion/ultimosdatos?k=coo&" + "l=" + estacionNum + "&w=0&datos=det&f=temperatura";
                     task.execute(stringUrl);
                 }
@@ -213,10 +215,6 @@ public class EstacionFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                // This marks a download in progress, and noTocar blocks the buttons until
-                // comprobarDownload clears it in onPostExecute.
-                resultEstacion = false;
-                vg.setNoTocar(true);
                 // The page is decoded as ISO-8859-1 so that accented station names and markup read
                 // correctly.
                 return vg.downloadUrl(urls[0], "ISO-8859-1");
@@ -230,6 +228,11 @@ public class EstacionFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             String latitud, longitud;
+            // A screen that was left shows nothing more; the screen that took its place has
+            // reset the lock.
+            if (!isAdded()) {
+                return;
+            }
             // Extrae latitud y longitud de la página de AEMET y abre la estación en Google Maps
             if(!result.equals("ERROR")){
                 // Every missing marker ends in the same errorAEMET toast. Whatever the outcome,
