@@ -142,6 +142,27 @@ public class TerremotosTest {
     }
 
     @Test
+    public void leavingWhileAListLoadsAndComingBackShowsItOnce() {
+        MainActivity main = StandIn.launch();
+        StandIn.settle(() -> !vg(main).isNoTocar());
+        // Each load is left through the info button, which does not wait for it, before its result lands.
+        tap(main, R.id.menuTerremotos);
+        leaveForInfoAndBack(main);
+        assertEquals("55", text(main, R.id.numEventos));
+        assertEquals(55, list(main).getAdapter().getItemCount());
+
+        tap(main, R.id.btnDias);
+        leaveForInfoAndBack(main);
+        assertEquals("63", text(main, R.id.numEventos));
+        assertEquals(63, list(main).getAdapter().getItemCount());
+
+        tap(main, R.id.btnTerremotosNews);
+        leaveForInfoAndBack(main);
+        assertEquals("2", text(main, R.id.numEventos));
+        assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_terremotos_news)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void volcanoNewsRowsOpenTheNewsPagerOnThatPost() {
         MainActivity main = openList();
         tap(main, R.id.btnTerremotosNews);
@@ -308,6 +329,19 @@ public class TerremotosTest {
         tap(main, R.id.menuTerremotos);
         settleOn(main, TerremotosListaFragment.class);
         return main;
+    }
+
+    /**
+     * Runs the pending move to the list, which starts its download, then the info button's move away and back, with
+     * no result landing before the list is left.
+     */
+    private static void leaveForInfoAndBack(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        tap(main, R.id.btnInfo);
+        main.getSupportFragmentManager().executePendingTransactions();
+        settleOn(main, TerremotosInfoFragment.class);
+        tap(main, R.id.btnVolver);
+        settleOn(main, TerremotosListaFragment.class);
     }
 
     private static void settleOn(MainActivity main, Class<? extends Fragment> screen) {

@@ -552,6 +552,13 @@ public class TerremotosListaFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
 
+            // A result that lands after the user left is dropped: the list screen loads the list
+            // again when it is shown and the list is empty, and a screen shown meanwhile has
+            // released the taps.
+            if (!isAdded()) {
+                return;
+            }
+
             if (result.equals("ERROR")) {
                 vg.setTerremotosLoaded(false);
                 pBar.setVisibility(View.GONE);
@@ -735,6 +742,12 @@ public class TerremotosListaFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
+            // A page that lands after the user left is dropped: the list screen, when shown again,
+            // loads the list if it is empty or fetches this page again while paging is unfinished,
+            // and a screen shown meanwhile has released the taps.
+            if (!isAdded()) {
+                return;
+            }
             pBar.setVisibility(View.GONE);
 
             // "ERROR" is the marker that doInBackground returns on an IOException. A page whose
@@ -1040,6 +1053,12 @@ public class TerremotosListaFragment extends Fragment {
                 } else {
                     Log.d("TERREMOTOS_NEWS", "ERROR table");
                 }
+            }
+
+            // After the user left, the news is kept in vg for the list screen, and a screen shown
+            // meanwhile has released the taps.
+            if (!isAdded()) {
+                return;
             }
 
             pBar.setVisibility(View.GONE);
