@@ -45,8 +45,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -160,6 +162,31 @@ public class TerremotosTest {
         leaveForInfoAndBack(main);
         assertEquals("2", text(main, R.id.numEventos));
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycler_terremotos_news)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aDayOfThreePagesLeftOnTheLastPageGoesOnFromTheRowsItHas() throws IOException {
+        MainActivity main = StandIn.launch();
+        StandIn.settle(() -> !vg(main).isNoTocar());
+        String[] rows = new String[120];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = String.format("0,%02d:%02d:00,28.1,-15.4,10,1.5,,ATLÁNTICO-CANARIAS,e%03d", i / 60, i % 60, i);
+        }
+        try {
+            StandIn.serveFrom(ign(rows));
+            tap(main, R.id.menuTerremotos);
+            main.getSupportFragmentManager().executePendingTransactions();
+            // Two pages shown, one task at a time, so the third is still on its way.
+            long end = System.currentTimeMillis() + 30000;
+            while (vg(main).getTerremotos().size() < 100 && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            leaveForInfoAndBack(main);
+            assertEquals("120", text(main, R.id.numEventos));
+            assertEquals(120, list(main).getAdapter().getItemCount());
+        } finally {
+            StandIn.serveFrom(null);
+        }
     }
 
     @Test
@@ -342,6 +369,19 @@ public class TerremotosTest {
         settleOn(main, TerremotosInfoFragment.class);
         tap(main, R.id.btnVolver);
         settleOn(main, TerremotosListaFragment.class);
+    }
+
+    /** The stand-in's IGN files with these rows (terremotos.csv lines) as its earthquakes. */
+    private static Path ign(String... rows) throws IOException {
+        Path dir = Files.createTempDirectory("ign");
+        Path data = Paths.get(System.getProperty("stubs.data", "stubs/data"), "ign");
+        Files.createDirectories(dir.resolve("ign"));
+        for (String file : new String[]{"catalogo.html", "get10dias.html", "CA_noticias.html"}) {
+            Files.copy(data.resolve(file), dir.resolve("ign").resolve(file));
+        }
+        String head = "dias,hora,latitud,longitud,profundidad,magnitud,intensidad,localizacion,evento\n";
+        Files.write(dir.resolve("ign/terremotos.csv"), (head + String.join("\n", rows) + "\n").getBytes(StandardCharsets.UTF_8));
+        return dir;
     }
 
     private static void settleOn(MainActivity main, Class<? extends Fragment> screen) {

@@ -135,9 +135,9 @@ public class TerremotosListaFragment extends Fragment {
 
         if (vg.getDiasTerremotos() == 0) {
             txt_valormaximo.setText(getResources().getString(R.string.valor_maximo_today));
-            // indice is set to 50 here while goSiguiente always adds 50 first. Resuming from this
-            // state therefore asks for page 100, and the first page is fetched only after a reset
-            // to 0, as the day button does.
+            // indice is set to 50 here, the value of the first page, which the first load reads.
+            // goSiguiente always adds 50 first, so resuming unfinished paging sets it from the rows
+            // already loaded, and the day button resets it to 0.
             indice = 50;
             btnDias.setImageResource(R.drawable.today_diez);
 
@@ -329,10 +329,11 @@ public class TerremotosListaFragment extends Fragment {
             AsignarAdapter();
 
             if (vg.isHayMasTerremotos()) {
-                // Paging of today's list was left unfinished, so the next page is fetched with
-                // taps blocked. Otherwise the maximum is computed at once from the list already in
-                // memory.
+                // Paging of today's list was left unfinished, so the page after the rows already
+                // loaded (50 a page) is fetched with taps blocked. Otherwise the maximum is computed
+                // at once from the list already in memory.
                 vg.setNoTocar(true);
+                indice = vg.getTerremotos().size();
                 goSiguiente();
             } else {
                 goValorMaximo();
