@@ -190,6 +190,30 @@ public class TerremotosTest {
     }
 
     @Test
+    public void magnitudesAreComparedAsNumbersAndAMissingOneIsLeftOut() throws IOException {
+        MainActivity main = StandIn.launch();
+        StandIn.settle(() -> !vg(main).isNoTocar());
+        try {
+            StandIn.serveFrom(ign("0,10:00:00,28.1,-15.4,10,2.5,,A,aaaaa", "0,11:00:00,28.2,-15.5,12,3,,B,bbbbb",
+                    "0,12:00:00,28.3,-15.6,14,,,C,ccccc"));
+            tap(main, R.id.menuTerremotos);
+            settleOn(main, TerremotosListaFragment.class);
+            assertEquals("3", text(main, R.id.txtMagnitud));
+            assertEquals("11:00:00", text(main, R.id.txtHora));
+            assertEquals("12 km", text(main, R.id.txtProfundidad));
+
+            tap(main, R.id.btnChart);
+            settleOn(main, TerremotosChartFragment.class);
+            assertEquals("3 2.5", text(main, R.id.txtMagnitud) + " " + text(main, R.id.txtMed));
+            LineChart chart = main.findViewById(R.id.chart);
+            // Magnitude 3 is counted at 3.0 on the axis.
+            assertEquals(1, chart.getData().getDataSets().get(0).getEntries().get(30).getY(), 0);
+        } finally {
+            StandIn.serveFrom(null);
+        }
+    }
+
+    @Test
     public void volcanoNewsRowsOpenTheNewsPagerOnThatPost() {
         MainActivity main = openList();
         tap(main, R.id.btnTerremotosNews);

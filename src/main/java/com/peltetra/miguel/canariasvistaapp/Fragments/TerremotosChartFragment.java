@@ -627,8 +627,8 @@ public class TerremotosChartFragment extends Fragment
     @SuppressLint("SetTextI18n")
     private void createChartMagnitude()
     {
-        // Starting values hold only while magnitudes, with the dot removed, stay within 0 to 50
-        // for the minimum and above 0 for the maximum.
+        // Starting values hold only while magnitudes, in tenths, stay within 0 to 50 for the
+        // minimum and above 0 for the maximum.
         int min = 50;
         int max = 0;
 
@@ -636,11 +636,16 @@ public class TerremotosChartFragment extends Fragment
         {
             int valor;
             String magnitud = vg.getTerremotos().get(i).getMagnitud().trim();
-            // Drops the dot so 2.5 becomes 25; every magnitude must then parse as an int, or
-            // parseInt throws.
-            if(magnitud.contains("."))
-                magnitud = magnitud.replace(".", "");
-            valor = Integer.parseInt(magnitud);
+            // Magnitude in tenths, so 2.5 becomes 25 and 3 becomes 30; a magnitude that is missing
+            // or not a number is left out.
+            try
+            {
+                valor = (int) Math.round(Double.parseDouble(magnitud) * 10);
+            }
+            catch (NumberFormatException nfe)
+            {
+                continue;
+            }
 
             if (valor > max)
             {
@@ -668,9 +673,15 @@ public class TerremotosChartFragment extends Fragment
             for (int j = 0; j < vg.getTerremotos().size(); j++)
             {
                 String magnitud = vg.getTerremotos().get(j).getMagnitud().trim();
-                if(magnitud.contains("."))
-                    magnitud = magnitud.replace(".", "");
-                int m = Integer.parseInt(magnitud);
+                int m;
+                try
+                {
+                    m = (int) Math.round(Double.parseDouble(magnitud) * 10);
+                }
+                catch (NumberFormatException nfe)
+                {
+                    continue;
+                }
 
                 if (m == i)
                     x++;

@@ -386,7 +386,7 @@ public class TerremotosListaFragment extends Fragment {
 
         // Starting at 0 means that with an empty list no event is picked, numMaximo keeps its
         // previous value and the box is still made visible with whatever text it held.
-        int maximo = 0;
+        double maximo = 0;
         String magnitud;
 
         numEventos.setText(numFormat.format(numeventos));
@@ -395,14 +395,14 @@ public class TerremotosListaFragment extends Fragment {
 
             magnitud = vg.getTerremotos().get(i).getMagnitud().trim();
 
-            if (magnitud.contains(".")) {
-                magnitud = magnitud.replace(".", "");
+            // Magnitude is compared as a decimal number, so "3" ranks above "2.5". A row whose
+            // magnitude is missing or not a number is left out.
+            double dato;
+            try {
+                dato = Double.parseDouble(magnitud);
+            } catch (NumberFormatException e) {
+                continue;
             }
-
-            // Magnitude is compared as an integer with the dot removed, so "2.5" becomes 25 and
-            // "3.1" becomes 31. This keeps the order only while every value has the same number of
-            // decimals.
-            int dato = Integer.parseInt(magnitud);
 
             // The comparison is strict, so when several events share the top magnitude the first
             // one in the list is shown and numMaximo points at it.
