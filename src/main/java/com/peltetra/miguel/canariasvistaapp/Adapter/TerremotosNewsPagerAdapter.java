@@ -107,9 +107,9 @@ public class TerremotosNewsPagerAdapter extends FragmentPagerAdapter {
                     vg.getTerremotosNews().get(position).getTable() +
                     "</body></html>";
 
-            // The empty base URL and loading as data keep all content inline. The font is reached
-            // through its file URL under the assets folder.
-            webViewNews.loadDataWithBaseURL("", text, "text/html", "utf-8", "");
+            // The page is loaded as data with the assets folder as its base URL, so the WebView
+            // lets it reach the font through its file URL there.
+            webViewNews.loadDataWithBaseURL("file:///android_asset/", text, "text/html", "utf-8", "");
 
             return rootView;
         }
