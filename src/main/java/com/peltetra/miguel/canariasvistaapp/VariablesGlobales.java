@@ -41,7 +41,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 /**
  * This Application subclass holds shared state and helper methods for the whole process. The
@@ -1056,10 +1058,18 @@ public class VariablesGlobales extends Application {
         this.avisosIslaElegida = avisosIslaElegida;
     }
 
+    // Players still sounding, kept here so that none is collected mid-sound; each is released
+    // when it ends.
+    private final Set<MediaPlayer> sonando = new HashSet<>();
+    private final MediaPlayer.OnCompletionListener liberar = mp -> {
+        sonando.remove(mp);
+        mp.release();
+    };
+
     /**
      * A new player is created on every call, so isPlaying() is always false and the branch inside
-     * never runs. Each beep gets its own player, and that player is never released here. Any
-     * failure, such as a missing asset, is only printed and otherwise ignored.
+     * never runs. Each beep gets its own player, released when it ends or fails. Any failure, such
+     * as a missing asset, is only printed and otherwise ignored.
      */
     public void playBeep() {
         MediaPlayer mPlayer = new MediaPlayer();
@@ -1081,9 +1091,12 @@ public class VariablesGlobales extends Application {
             // MediaPlayer expects volumes between 0.0 and 1.0. Passing 10f is meant as full
             // volume.
             mPlayer.setVolume(10f, 10f);
+            mPlayer.setOnCompletionListener(liberar);
+            sonando.add(mPlayer);
             mPlayer.start();
 
         } catch (Exception e) {
+            liberar.onCompletion(mPlayer);
             e.printStackTrace();
         }
 
@@ -1107,9 +1120,12 @@ public class VariablesGlobales extends Application {
 
             mPlayer.prepare();
             mPlayer.setVolume(3f, 3f);
+            mPlayer.setOnCompletionListener(liberar);
+            sonando.add(mPlayer);
             mPlayer.start();
 
         } catch (Exception e) {
+            liberar.onCompletion(mPlayer);
             e.printStackTrace();
         }
     }
