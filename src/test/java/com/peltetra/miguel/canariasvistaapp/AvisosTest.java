@@ -1,6 +1,7 @@
 package com.peltetra.miguel.canariasvistaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.stream.Stream;
 
 /** AEMET warnings: all islands from the news screen, one island from its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +90,55 @@ public class AvisosTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof PrincipalFragment);
         assertEquals("Tenerife", text(main, R.id.tvTitulo));
         assertTrue(main.findViewById(R.id.btnAvisos).isShown());
+    }
+
+    @Test
+    public void aZoneWithoutALinkIsListedAndItsRowOpensNothing() throws IOException {
+        // A day with a fourth warning whose zone is plain text.
+        Path day = Files.createTempDirectory("aviso-sin-enlace");
+        try (Stream<Path> files = Files.walk(Paths.get("stubs/data"))) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, day.resolve(Paths.get("stubs/data").relativize(file).toString()),
+                        StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Path page = day.resolve("infotweet/tu65.html");
+        Files.writeString(page, Files.readString(page).replace("</TABLE>", "<tr><TD>amarillo</TD><TD>Nieblas</TD>"
+                + "<TD>Visibilidad de 200 m</TD><TD>Cumbres de La Gomera</TD><TD>MARTES 05 06:00</TD>"
+                + "<TD>MARTES 05 12:00</TD><TD></TD></tr>\n</TABLE>"));
+        StandIn.serveFrom(day);
+        MainActivity main;
+        try {
+            main = StandIn.home();
+        } finally {
+            StandIn.serveFrom(null);
+        }
+        main.findViewById(R.id.menuAvisos).performClick();
+        RecyclerView list = shown(main);
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        View row = list.getChildAt(3);
+        assertEquals("Nieblas", text(row, R.id.fenomenoAviso));
+        assertEquals("Cumbres de La Gomera", text(row, R.id.zonaAviso));
+        row.performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void theShutterSoundIsReleasedOnceItHasSounded() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        MainActivity main = StandIn.home();
+        // as the settings leave it with the sound on
+        ((VariablesGlobales) main.getApplication()).setSonido(true);
+        main.findViewById(R.id.menuAvisos).performClick();
+        shown(main);
+
+        main.findViewById(R.id.btnSelfie).performClick();
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.get(0).getState());
+        StandIn.settle(() -> players.get(0).getState() == ShadowMediaPlayer.State.END);
     }
 
     private static RecyclerView shown(MainActivity main) {

@@ -195,15 +195,22 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
 
-                            // Adding 9 skips the 9 characters of <a href=" so the link starts
-                            // right after the opening quote.
-                            posA = texto1.indexOf("<a href=\"") + 9;
-                            posB = texto1.indexOf("\">");
-                            tres = texto1.substring(posA, posB);
+                            // A zone in plain text, without a link, is the zone itself with
+                            // an empty link.
+                            if (texto1.substring(posIni, posFin).contains("<a href=\"")) {
+                                // Adding 9 skips the 9 characters of <a href=" so the link starts
+                                // right after the opening quote.
+                                posA = texto1.indexOf("<a href=\"") + 9;
+                                posB = texto1.indexOf("\">");
+                                tres = texto1.substring(posA, posB);
 
-                            posA = texto1.indexOf("\">") + 2;
-                            posB = texto1.indexOf("</a>");
-                            cuatro = texto1.substring(posA, posB);
+                                posA = texto1.indexOf("\">") + 2;
+                                posB = texto1.indexOf("</a>");
+                                cuatro = texto1.substring(posA, posB);
+                            } else {
+                                tres = "";
+                                cuatro = texto1.substring(posIni, posFin);
+                            }
 
                             // The cell is cut at posFin found before the link lookups, which reuse
                             // posA and posB so posFin still marks this cell's end.
