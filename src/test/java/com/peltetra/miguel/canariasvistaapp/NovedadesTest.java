@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.peltetra.miguel.canariasvistaapp.utils.ClickableViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.nio.file.Files;
@@ -100,6 +104,27 @@ public class NovedadesTest {
         StandIn.settle(() -> vg(main).isLoadNovedades() && !vg(main).isNoTocar());
         assertEquals(5, ((ClickableViewPager) screen.findViewById(R.id.vpNovedades)).getAdapter().getCount());
         assertEquals("Timelapse de La Palma", rowTitle(screen, 0));
+    }
+
+    @Test
+    public void leavingTheNewsBeforeAFixStopsTheSearchForTheTown() {
+        // As a fix whose town was not found leaves them: the coordinates kept, the town still sought.
+        VariablesGlobales vg = (VariablesGlobales) RuntimeEnvironment.getApplication();
+        vg.setLatitud("28.4636");
+        vg.setLongitud("-16.2518");
+        vg.setErrorCiudad(true);
+        MainActivity main = StandIn.home();
+        StandIn.tap(main, R.string.lay_cd_webcams);
+        StandIn.settle(() -> StandIn.shown(main) instanceof PrincipalFragment && !vg.isNoTocar()
+                && vg.isEstacionesLoaded() && vg.isPlayasLoaded() && vg.isElTiempoLoaded() && vg.isMareasLoaded());
+
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(27.8);
+        fix.setLongitude(-17.9);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(main.getSystemService(LocationManager.class)).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("28.4636", vg.getLatitud());
     }
 
     private static VariablesGlobales vg(MainActivity main) {

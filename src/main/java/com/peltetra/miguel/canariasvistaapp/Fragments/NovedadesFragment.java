@@ -355,8 +355,10 @@ public class NovedadesFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
 
+        // The listener is removed whenever this screen started the search, also when coordinates
+        // were kept from a fix whose town was not found.
         if (vg.isPermissionLocate() && vg.isBuscarCiudad()) {
-            if (vg.getLatitud().equals("") || vg.getLongitud().equals("")) {
+            if (locationManager != null) {
                 //Eliminamos la busqueda de ciudad si nos vamos a otro fragment
                 locationManager.removeUpdates(locationListener);
             }
