@@ -542,6 +542,7 @@ public class PrincipalFragment extends Fragment {
                                     skyline, "", "", Integer.parseInt(sdk), youtube, channel, deckchair, live, tagIniHtml, tagFinHtml, tagPre, tagPos));
                         } while (cursorFav.moveToNext());
                     }
+                    cursorFav.close();
                     muestraListViewGeneral();
                 } else {
                     Toasty.info(requireActivity().getApplicationContext(),
@@ -560,6 +561,7 @@ public class PrincipalFragment extends Fragment {
         // The favourites count is read only once, at creation. Adding or removing favourites does
         // not update btnFavOn until the fragment is recreated.
         numFavoritos = cursorFav.getCount();
+        cursorFav.close();
         arrayIslasCanarias = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.arrayIslasCanarias)));
         arrayUrlIslasCanarias = getResources().getStringArray(R.array.arrayUrlIslasCanarias);
         // This must run after every view lookup and after numFavoritos is set, because
@@ -764,15 +766,16 @@ public class PrincipalFragment extends Fragment {
         String ult_script = getResources().getString(R.string.ult_script_sheet);
         String stringUrl = ult_script + eltiempoId;
         DownloadJSONElTiempo downloadJSONElTiempo = new DownloadJSONElTiempo();
+        resultElTiempo = false;
         downloadJSONElTiempo.execute(stringUrl);
     }
 
     /**
      * The touch lock is lifted only when all six download flags are true again. Each download task
-     * sets its own flag to false when its background work starts and back to true in
-     * onPostExecute, whether it succeeded or failed. So the lock stays up while any download is
-     * still pending, and one failed download never leaves it stuck. A new download task must
-     * follow the same pattern, or the lock will clear too early or never clear.
+     * has its own flag set to false when it is executed and back to true in its onPostExecute,
+     * whether it succeeded or failed. So the lock stays up while any download is still pending,
+     * and one failed download never leaves it stuck. A new download task must follow the same
+     * pattern, or the lock will clear too early or never clear.
      */
     private void comprobarDownload() {
         if ((resultElTiempo && resultEstaciones && resultIslaTiempo && resultPlayas && resultPrincipal && resultMareas)) {
@@ -784,6 +787,7 @@ public class PrincipalFragment extends Fragment {
         String ult_script = getResources().getString(R.string.ult_script_sheet);
         String stringUrl = ult_script + playasId;
         DownloadJSONPlayas downloadJSONPlayas = new DownloadJSONPlayas();
+        resultPlayas = false;
         downloadJSONPlayas.execute(stringUrl);
     }
 
@@ -791,6 +795,7 @@ public class PrincipalFragment extends Fragment {
         String ult_script = getResources().getString(R.string.ult_script_sheet);
         String stringUrl = ult_script + mareasId;
         DownloadJSONMareas downloadJSONMareas = new DownloadJSONMareas();
+        resultMareas = false;
         downloadJSONMareas.execute(stringUrl);
     }
 
@@ -798,6 +803,7 @@ public class PrincipalFragment extends Fragment {
         String ult_script = getResources().getString(R.string.ult_script_sheet);
         String stringUrl = ult_script + estacionesId;
         DownloadJSONEstaciones downloadJSONEstaciones = new DownloadJSONEstaciones();
+        resultEstaciones = false;
         downloadJSONEstaciones.execute(stringUrl);
     }
 
@@ -1009,6 +1015,7 @@ public class PrincipalFragment extends Fragment {
         }
         if (!stringUrl.equals("")) {
             DownloadIslaTiempo downloadIslaTiempo = new DownloadIslaTiempo();
+            resultIslaTiempo = false;
             downloadIslaTiempo.execute(stringUrl);
         }
         tvTitulo.setText(islaElegida);
@@ -1032,6 +1039,7 @@ public class PrincipalFragment extends Fragment {
         String stringUrl2 = ult_script + arrayUrlIslasCanarias[position];
         urlIslaElegida = stringUrl2;
         DownloadWebpagePrincipal downloadWebpagePrincipal = new DownloadWebpagePrincipal();
+        resultPrincipal = false;
         downloadWebpagePrincipal.execute(stringUrl2);
     }
 
@@ -1423,10 +1431,7 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                // The flag is cleared and the lock raised inside doInBackground, not in execute.
-                // Until the worker thread starts, comprobarDownload can still see every flag as
-                // true.
-                resultIslaTiempo = false;
+                // The lock is raised inside doInBackground; the flag was cleared at execute.
                 vg.setNoTocar(true);
                 // The forecast XML is read as ISO-8859-1, while the sheet JSON downloads below are
                 // read as UTF-8.
@@ -1502,7 +1507,6 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                resultPrincipal = false;
                 // The lock is raised and the principal-loaded mark is cleared before the download.
                 // That mark is set again only after the JSON parses.
                 vg.setNoTocar(true);
@@ -1547,7 +1551,6 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                resultEstaciones = false;
                 vg.setNoTocar(true);
                 return vg.downloadUrl(urls[0], "UTF-8");
             } catch (IOException e) {
@@ -1587,7 +1590,6 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                resultPlayas = false;
                 vg.setNoTocar(true);
                 return vg.downloadUrl(urls[0], "UTF-8");
             } catch (IOException e) {
@@ -1625,7 +1627,6 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                resultElTiempo = false;
                 vg.setNoTocar(true);
                 return vg.downloadUrl(urls[0], "UTF-8");
             } catch (IOException e) {
@@ -1662,7 +1663,6 @@ public class PrincipalFragment extends Fragment {
         @Override
         protected String doInBackground(String... urls) {
             try {
-                resultMareas = false;
                 vg.setNoTocar(true);
                 return vg.downloadUrl(urls[0], "UTF-8");
             } catch (IOException e) {
