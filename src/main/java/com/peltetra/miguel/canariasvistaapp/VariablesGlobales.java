@@ -94,6 +94,7 @@ public class VariablesGlobales extends Application {
 
             // Si se obtiene el código 200, todóo ha ido bien.
             if (conn.getResponseCode() != 200) {
+                conn.disconnect();
                 return "ERROR";
             }
 
