@@ -402,6 +402,10 @@ public class RtvcFragment extends Fragment {
                     Toasty.success(getActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada) + ": " + folder + "/" + image_name, Toast.LENGTH_SHORT, true).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    if (outStream != null) outStream.close();
+                } catch (IOException ignored) {
+                }
             }
         }
     }
