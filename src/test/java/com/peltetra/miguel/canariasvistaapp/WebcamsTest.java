@@ -287,6 +287,14 @@ public class WebcamsTest {
     }
 
     @Test
+    public void aScrapedPageWithTheEndMarkerOnlyBeforeTheStartShowsTheImageNotFound() {
+        new FavManager(RuntimeEnvironment.getApplication()).insertarFav("La Laguna", "https://webcams.example/la-laguna.html",
+                "", "1280", "", "16", "", "", "", "", "<p>", ".jpg", "", "");
+        favourites("La Laguna");
+        StandIn.settle(() -> loaded(0).contains("image_not_found"));
+    }
+
+    @Test
     public void removingAFavouriteKeepsEachPageItsOwnImage() {
         FavManager store = new FavManager(RuntimeEnvironment.getApplication());
         store.insertarFav("Plaza de España", "https://media.example/webcams/tenerife/plaza_espana.jpg", "", "1280", "", "16", "", "", "", "", "", "", "", "");

@@ -304,7 +304,7 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                     String tag_pre = vg.getArrayZonaSeleccionada().get(position).getTag_pre();
                     String tag_pos = vg.getArrayZonaSeleccionada().get(position).getTag_pos();
 
-                    if (result.contains(tag_inicial) && result.contains(tag_final)) {
+                    if (result.contains(tag_inicial) && result.indexOf(tag_final, result.indexOf(tag_inicial) + tag_inicial.length()) != -1) {
                         // Cuts from the first tag_inicial, then takes the text between the end of
                         // that tag and the first tag_final after it. The result is wrapped in
                         // tag_pre and tag_pos. For example, with tag_inicial `src="`, tag_final
