@@ -1,11 +1,14 @@
 package com.peltetra.miguel.canariasvistaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,6 +48,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -325,7 +329,35 @@ public class WebcamsTest {
         assertEquals(ContextCompat.getColor(main, R.color.colorToastyError), toast.getColor().getDefaultColor());
     }
 
+    @Test
+    public void theCountdownEndingAfterTheUserLeftTakesNoScreenshotAndReleasesTheLock() {
+        setting("screenShotTimer", true);
+        open("Santa Cruz", "Plaza de España");
+        view(R.id.btnSelfie).performClick();
+        leave();
+        StandIn.settle(() -> !vg.isNoTocar());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anImageArrivingAfterTheUserLeftIsNotSaved() throws Exception {
+        open("Santa Cruz", "Plaza de España");
+        Fragment viewer = StandIn.shown(main);
+        imagesServed();
+        view(R.id.btnGuardarImgWv).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        leave();
+        StandIn.settle(() -> !loading.isShowing());
+        assertFalse(viewer.isAdded());
+        assertTrue(shadowOf(main.getContentResolver()).getInsertStatements().isEmpty());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Leaves the viewer at once, as a user may while something of it is still under way. */
+    private void leave() {
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, new Fragment()).commitNow();
+    }
 
     /** A saved setting, as the settings screen leaves it for the launcher to read. */
     private static void setting(String key, Object value) {

@@ -262,7 +262,9 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                         String token = result.substring(result.indexOf("\"_id\": \"")+8, result.indexOf("\","));
                         newUrl = "https://api.deckchair.com/v1/viewer/image/"+token+"?width=1280&height=720";
                     } else {
-                        Toasty.error(requireActivity().getApplicationContext(), "Error en la descarga de la página web", Toast.LENGTH_SHORT).show();
+                        if (isAdded()) {
+                            Toasty.error(requireActivity().getApplicationContext(), "Error en la descarga de la página web", Toast.LENGTH_SHORT).show();
+                        }
                         newUrl = "about:blank";
                     }
                     webView.loadUrl(newUrl);
@@ -357,7 +359,7 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                         webView.loadUrl("https://images.example/app/img/youtube_offline.jpg");
                     }
 
-                } else {
+                } else if (isAdded()) {
                     Toasty.error(requireActivity().getApplicationContext(), "Error en la descarga de la página web", Toast.LENGTH_SHORT).show();
                 }
             }

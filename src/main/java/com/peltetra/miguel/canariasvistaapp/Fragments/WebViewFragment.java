@@ -286,8 +286,8 @@ public class WebViewFragment extends Fragment {
                 if (!vg.isNoTocar()) {
                     if (vg.isScreenShotTimer()) {
                         // Sets the busy flag so every other button only shows the "one moment"
-                        // toast during the countdown. screenShot() clears it again, so every path
-                        // out of the timer must reach screenShot().
+                        // toast during the countdown. screenShot() clears it again, or onFinish
+                        // when the screen has been left, so every path out of the timer clears it.
                         vg.setNoTocar(true);
                         LyCountDown.setVisibility(View.VISIBLE);
 
@@ -309,6 +309,10 @@ public class WebViewFragment extends Fragment {
                             public void onFinish() {
                                 // cuando finaliza la cuenta atrás
                                 LyCountDown.setVisibility(View.GONE);
+                                if (!isAdded()) {
+                                    vg.setNoTocar(false);
+                                    return;
+                                }
                                 screenShot();
                             }
                         };
@@ -778,6 +782,9 @@ public class WebViewFragment extends Fragment {
             if (pDialog != null) {
                 pDialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
 
             if (tipoDownloadImage == 2) {
                 saveImageExtPath(b, nombreWebcam + ".jpg", nombreWebcam);
@@ -808,6 +815,9 @@ public class WebViewFragment extends Fragment {
 
             if (pDialog != null) {
                 pDialog.dismiss();
+            }
+            if (!isAdded()) {
+                return;
             }
 
             if (tipoDownloadImage == 2) {
