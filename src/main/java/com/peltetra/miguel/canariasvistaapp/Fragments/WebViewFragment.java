@@ -798,6 +798,7 @@ public class WebViewFragment extends Fragment {
                     Toasty.success(getActivity().getApplicationContext(), getResources().getString(R.string.wallpaperOK), Toasty.LENGTH_SHORT).show();
 
                 } catch (IOException e) {
+                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.errorLoad), Toasty.LENGTH_SHORT).show();
                     e.printStackTrace();
                 }
             }
@@ -896,6 +897,7 @@ public class WebViewFragment extends Fragment {
         if (modoLw == 3 || modoLw == 7) {
             if (numFavoritosWv > 0) {
                 // Looks up the favourite by the webcam name, the same key eliminarFav uses.
+                cursorFavWv.close();
                 cursorFavWv = managerWv.buscarFavorito(vg.getArrayZonaSeleccionada().get(posicionActual).getNombre());
                 if (cursorFavWv.getCount() > 0) {
                     btnFavoritoWv.setVisibility(View.VISIBLE);
