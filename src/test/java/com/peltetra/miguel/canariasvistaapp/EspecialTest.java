@@ -26,6 +26,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
 
 /** Specials: the list, a special's zones, a zone's webcams and the viewer, and the way back. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +92,27 @@ public class EspecialTest {
         main.findViewById(R.id.btnDownloadEspeciales).performClick();
         assertEquals(2, especiales(main).getAdapter().getItemCount());
         assertEquals(View.GONE, main.findViewById(R.id.btnDownloadEspeciales).getVisibility());
+    }
+
+    @Test
+    public void aSpecialWithNoWebcamForTheAppShowsAnEmptyGrid() throws IOException {
+        MainActivity main = StandIn.home();
+        Path dir = Files.createTempDirectory("especial");
+        Files.createDirectories(dir.resolve("sheets"));
+        Files.copy(Paths.get("stubs/data/sheets/YOUR_SPREADSHEET_ID.csv"), dir.resolve("sheets/YOUR_SPREADSHEET_ID.csv"));
+        // Only the header and "Cámara antigua", whose app column is "no".
+        List<String> carnaval = Files.readAllLines(Paths.get("stubs/data/sheets/especial_carnaval.csv"));
+        Files.write(dir.resolve("sheets/especial_carnaval.csv"), carnaval.subList(0, 2));
+        StandIn.serveFrom(dir);
+        try {
+            StandIn.tap(main, R.string.lay_cd_especiales);
+            especiales(main).getChildAt(0).performClick();
+            shown(main, EspecialGridFragment.class);
+        } finally {
+            StandIn.serveFrom(null);
+        }
+        assertEquals("Carnaval de Santa Cruz", title(main));
+        assertEquals(0, ((GridView) main.findViewById(R.id.gridViewEspecial)).getCount());
     }
 
     private static RecyclerView especiales(MainActivity main) {

@@ -250,10 +250,12 @@ public class EspecialGridFragment extends Fragment {
         int j = -1;
         do {
             j += 1;
-        } while (vg.getPrincipal().getData().get(j).getApp().equals("no"));
-        // The first usable zone is seeded before the loop, so the loop below finds it already
-        // present and skips it. This keeps it at index 0.
-        vg.getArrayEspecial().add(vg.getPrincipal().getData().get(j).getZona());
+        } while (j < vg.getPrincipal().getData().size() && vg.getPrincipal().getData().get(j).getApp().equals("no"));
+        // The first usable zone, if there is one, is seeded before the loop, so the loop below
+        // finds it already present and skips it. This keeps it at index 0.
+        if (j < vg.getPrincipal().getData().size()) {
+            vg.getArrayEspecial().add(vg.getPrincipal().getData().get(j).getZona());
+        }
         for (int i = 0; i < vg.getPrincipal().getData().size(); i++) {
             if (!vg.getPrincipal().getData().get(i).getApp().equals("no")) {
                 String nombreCadena = vg.getPrincipal().getData().get(i).getZona();
