@@ -1,6 +1,7 @@
 package com.peltetra.miguel.canariasvistaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -115,6 +116,39 @@ public class EspecialTest {
         assertEquals(0, ((GridView) main.findViewById(R.id.gridViewEspecial)).getCount());
     }
 
+    @Test
+    public void downloadsThatEndAfterTheUserLeftReleaseTheLockAndShowNothing() throws IOException {
+        MainActivity main = StandIn.home();
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        Path none = Files.createTempDirectory("sin-datos");
+        try {
+            // The list fails after the user has left it.
+            StandIn.serveFrom(none);
+            StandIn.tap(main, R.string.lay_cd_especiales);
+            leaveOnceLoading(main);
+            StandIn.settle(() -> !vg.isNoTocar());
+
+            // A special's zones fail, then load, after the user has left them.
+            StandIn.serveFrom(null);
+            main.onClickEspecial(null);
+            View row = especiales(main).getChildAt(0);
+            StandIn.serveFrom(none);
+            row.performClick();
+            leaveOnceLoading(main);
+            StandIn.settle(() -> !vg.isNoTocar());
+            StandIn.serveFrom(null);
+            main.onClickEspecial(null);
+            especiales(main).getChildAt(0).performClick();
+            leaveOnceLoading(main);
+            StandIn.settle(() -> vg.isLoadEspecialesGrid() && !vg.isNoTocar());
+        } finally {
+            StandIn.serveFrom(null);
+        }
+        assertFalse(ShadowToast.showedToast("Error al cargar los especiales"));
+        assertFalse(ShadowToast.showedToast("Error al cargar los datos"));
+        assertEquals(2, vg.getArrayEspecialGrid().size());
+    }
+
     private static RecyclerView especiales(MainActivity main) {
         shown(main, EspecialFragment.class);
         RecyclerView list = main.findViewById(R.id.recycler_especiales);
@@ -132,6 +166,12 @@ public class EspecialTest {
     private static ListView lista(MainActivity main) {
         shown(main, ListaFragment.class);
         return main.findViewById(R.id.ListViewGeneral);
+    }
+
+    /** Runs the screen that a tap opened, so that its download starts, and leaves it at once, as a user may. */
+    private static void leaveOnceLoading(MainActivity main) {
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, new Fragment()).commitNow();
     }
 
     /** Waits for this screen, with no download running. */

@@ -292,13 +292,15 @@ public class EspecialFragment extends Fragment {
                     // the new data.
                     recycler_especiales.scrollToPosition(positionRV);
                     vg.setLoadEspeciales(true);
-                } catch (IllegalStateException | JsonSyntaxException exception) {
-                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileEspeciales), Toast.LENGTH_SHORT).show();
-                    btnDownloadEspeciales.setVisibility(View.VISIBLE);
-                    recycler_especiales.setVisibility(View.GONE);
-                    volver();
+                } catch (IllegalStateException | JsonSyntaxException | NullPointerException exception) {
+                    if (isAdded()) {
+                        Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileEspeciales), Toast.LENGTH_SHORT).show();
+                        btnDownloadEspeciales.setVisibility(View.VISIBLE);
+                        recycler_especiales.setVisibility(View.GONE);
+                        volver();
+                    }
                 }
-            } else {
+            } else if (isAdded()) {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileEspeciales), Toast.LENGTH_SHORT).show();
                 btnDownloadEspeciales.setVisibility(View.VISIBLE);
                 recycler_especiales.setVisibility(View.GONE);

@@ -224,15 +224,17 @@ public class EspecialGridFragment extends Fragment {
             if (!result.equals("ERROR")) {
                 Gson gson = new GsonBuilder().create();
                 try {
-                    // The loaded flag is set before parsing. A JSON failure therefore still leaves
-                    // it true, with the previous lists in place.
-                    vg.setLoadEspecialesGrid(true);
+                    // The loaded flag is set only once the grid lists are built, so a JSON
+                    // failure does not mark a grid as loaded.
                     vg.setPrincipal(gson.fromJson(result, PrincipalDataModel.class));
                     obtenerListaZonasNew();
-                } catch (IllegalStateException | JsonSyntaxException ex) {
-                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFile), Toast.LENGTH_SHORT).show();
+                    vg.setLoadEspecialesGrid(true);
+                } catch (IllegalStateException | JsonSyntaxException | NullPointerException ex) {
+                    if (isAdded()) {
+                        Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFile), Toast.LENGTH_SHORT).show();
+                    }
                 }
-            } else {
+            } else if (isAdded()) {
                 Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFile), Toast.LENGTH_SHORT).show();
             }
             // The flag is released on every path, success or failure, so the screen never stays
@@ -285,9 +287,9 @@ public class EspecialGridFragment extends Fragment {
             zona.setName(nombreZona);
             vg.getArrayEspecialGrid().add(zona);
         }
-        // The adapter is only set when at least one zone was collected, so an empty result leaves
-        // the grid as it was.
-        if (vg.getArrayEspecial().size() > 0) {
+        // The adapter is only set when at least one zone was collected and the screen is still
+        // shown, so an empty result leaves the grid as it was.
+        if (vg.getArrayEspecial().size() > 0 && isAdded()) {
             adapter = new ZonaAdapter(requireActivity().getApplicationContext(), vg.getArrayEspecialGrid());
             gridViewEspecial.setAdapter(adapter);
         }
