@@ -1,6 +1,7 @@
 package com.peltetra.miguel.canariasvistaapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -206,6 +208,18 @@ public class VideosTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof VideosFragment && vg.isCanalesRead());
         main.findViewById(R.id.btnFilter).performClick();
         StandIn.settle(() -> StandIn.shown(main) instanceof VideosResetFragment);
+    }
+
+    @Test
+    public void downloadsThatFailAfterTheUserLeftReleaseTheLockAndShowNothing() throws Exception {
+        MainActivity main = news();
+        StandIn.serveFrom(tmp.newFolder().toPath());
+        StandIn.tap(main, R.string.lay_cd_videos);
+        // The videos screen starts both downloads, and the user leaves it at once.
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, new Fragment()).commitNow();
+        StandIn.settle(() -> vg.isErrorListaVideos() && !vg.isNoTocar());
+        assertFalse(ShadowToast.showedToast("Error al cargar los vídeos"));
     }
 
     @After

@@ -676,15 +676,19 @@ public class VideosFragment extends Fragment {
                     }
                     vg.setCanalesRead(true);
 
-                } catch (IllegalStateException | JsonSyntaxException exception) {
-                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                } catch (IllegalStateException | JsonSyntaxException | NullPointerException exception) {
+                    if (isAdded()) {
+                        Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else {
                 // A network failure for channels also flags the videos list as failed, which lets
                 // the back button leave the screen.
                 vg.setErrorListaVideos(true);
 
-                Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                }
             }
 
             comprobarDownload();
@@ -747,18 +751,22 @@ public class VideosFragment extends Fragment {
 
                     vg.setListaCargada(true);
 
-                } catch (IllegalStateException | JsonSyntaxException exception) {
+                } catch (IllegalStateException | JsonSyntaxException | NullPointerException exception) {
                     vg.setErrorListaVideos(true);
                     btnDownloadVideos.setVisibility(View.VISIBLE);
                     recycler_videos.setVisibility(View.GONE);
-                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                    if (isAdded()) {
+                        Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                    }
                 }
             } else {
                 vg.setErrorListaVideos(true);
                 btnDownloadVideos.setVisibility(View.VISIBLE);
                 recycler_videos.setVisibility(View.GONE);
 
-                Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                if (isAdded()) {
+                    Toasty.error(requireActivity().getApplicationContext(), getResources().getString(R.string.onErrorLoadFileVideos), Toast.LENGTH_SHORT).show();
+                }
             }
             // Set on every outcome, so the lock is always released after the videos download.
             resultVideos = true;
