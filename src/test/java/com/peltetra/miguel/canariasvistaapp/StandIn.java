@@ -21,7 +21,9 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -151,7 +153,25 @@ public final class StandIn {
         throw new AssertionError("the screen did not settle in 30 s");
     }
 
+    /**
+     * No download running or waiting. The pool alone can look idle while the serial executor hands its next task on,
+     * so the serial executor's own state (no active task, none queued) is read too.
+     */
     private static boolean idle(ThreadPoolExecutor downloads) {
+        Executor serial = AsyncTask.SERIAL_EXECUTOR;
+        try {
+            Field active = serial.getClass().getDeclaredField("mActive");
+            Field tasks = serial.getClass().getDeclaredField("mTasks");
+            active.setAccessible(true);
+            tasks.setAccessible(true);
+            synchronized (serial) {
+                if (active.get(serial) != null || !((Collection<?>) tasks.get(serial)).isEmpty()) {
+                    return false;
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return downloads.getActiveCount() == 0 && downloads.getQueue().isEmpty();
     }
 }
