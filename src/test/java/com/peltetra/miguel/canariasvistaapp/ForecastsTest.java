@@ -27,6 +27,7 @@ import com.peltetra.miguel.canariasvistaapp.Fragments.ListaFragment;
 import com.peltetra.miguel.canariasvistaapp.Fragments.PrediccionTxtFragment;
 import com.peltetra.miguel.canariasvistaapp.Fragments.PrincipalFragment;
 import com.peltetra.miguel.canariasvistaapp.Fragments.TiempoFullFragment;
+import com.peltetra.miguel.canariasvistaapp.Fragments.TiempoLocalFragment;
 import com.peltetra.miguel.canariasvistaapp.Fragments.TiempoNovedadesFragment;
 
 import org.junit.Test;
@@ -40,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.text.DateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -221,6 +223,38 @@ public class ForecastsTest {
         assertEquals("- ºC", text(full2, R.id.txtTemp22));
         assertEquals("- %", text(full2, R.id.txtHumRel22));
         shotAndShare(main, R.id.btnSelfie, "prediccion");
+    }
+
+    /** Forecasts that arrive after the user has left the seven-day or municipality screen are dropped quietly. */
+    @Test
+    public void forecastsArrivingAfterTheUserLeftAreDropped() throws IOException {
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
+        Bundle full = new Bundle();
+        full.putString("FORECAST", "");
+        full.putString("ID_MUNICIPIO", "38023");
+        full.putString("TITULO", "San Cristóbal de La Laguna");
+        openAndLeave(main, new TiempoFullFragment(), full, R.id.vpTiempoFull);
+        Bundle local = new Bundle();
+        local.putInt("MODO_TIEMPO_LOCAL", 2);
+        local.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
+        openAndLeave(main, new TiempoLocalFragment(), local, R.id.vpTiempoLocal);
+        StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
+        try {
+            openAndLeave(main, new TiempoLocalFragment(), local, R.id.vpTiempoLocal);
+        } finally {
+            StandIn.serveFrom(null);
+        }
+    }
+
+    /** Shows the screen, lays out its pager so that its pages start their downloads, and leaves it at once. */
+    private static void openAndLeave(MainActivity main, Fragment screen, Bundle args, int pager) {
+        screen.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+        int size = View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY);
+        main.findViewById(pager).measure(size, size);
+        Fragment left = new Fragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, left).commitNow();
+        StandIn.settle(() -> StandIn.shown(main) == left);
     }
 
     /**

@@ -344,6 +344,10 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // comprobamos el resultado y llamamos al metodo a obtener prediccion con el xml
             @Override
             protected void onPostExecute(String resultado) {
+                // A result that arrives after the user has left the screen is dropped.
+                if (!isAdded()) {
+                    return;
+                }
                 if (!resultado.equals("ERROR")) {
                     // A body that downloads but does not contain "prediccion" is treated as a
                     // service error rather than parsed. Without this check, pages such as error
@@ -351,8 +355,6 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     if (resultado.contains("prediccion")) {
                         prediccion(resultado);
                     } else {
-                        // If the task finishes after the fragment has left its activity,
-                        // getActivity() returns null and requireNonNull throws at this point.
                         Toasty.error(Objects.requireNonNull(getActivity()).getApplicationContext(),
                                 getResources().getString(R.string.errorAEMET), Toast.LENGTH_SHORT).show();
                     }

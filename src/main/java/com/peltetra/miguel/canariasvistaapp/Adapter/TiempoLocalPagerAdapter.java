@@ -419,10 +419,12 @@ public class TiempoLocalPagerAdapter extends FragmentPagerAdapter {
                     // debug and the shared XML list are updated before buscarDatos reads debug.
                     debug = s;
                     vg.getXml().set(position, s);
+                    // A result that arrives after the user has left the screen is only stored.
+                    if (!isAdded()) {
+                        return;
+                    }
                     buscarDatos();
-                } else {
-                    // getActivity() is required to be non-null here, so a result that arrives
-                    // after the fragment is detached throws.
+                } else if (isAdded()) {
                     Toasty.error(Objects.requireNonNull(getActivity()).getApplicationContext(), getResources().getString(R.string.errorAEMET), Toast.LENGTH_SHORT, true).show();
                 }
             }
