@@ -42,6 +42,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.text.DateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -223,6 +225,46 @@ public class ForecastsTest {
         assertEquals("- ºC", text(full2, R.id.txtTemp22));
         assertEquals("- %", text(full2, R.id.txtHumRel22));
         shotAndShare(main, R.id.btnSelfie, "prediccion");
+    }
+
+    /** A town forecast whose days are all past shows today's date with no values, on both summary screens. */
+    @Test
+    public void aForecastWithoutTodayShowsNoValues() throws IOException {
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        String hoy = vg.fechaChula1(LocalDate.now().toString());
+        String xml = "<root><nombre>x</nombre><provincia>x</provincia><prediccion><dia fecha=\""
+                + LocalDate.now().minusDays(10) + "\"><temperatura><maxima>24</maxima><minima>17</minima></temperatura>"
+                + "</dia></prediccion></root>";
+        Path dir = Files.createTempDirectory("pasado");
+        String municipios = "sheets/1p3Rc4QfqXnVA3TkkFSXzejTlc3KwuLQmpAqRfaQ2u94.csv";
+        Files.createDirectories(dir.resolve("sheets"));
+        Files.copy(Paths.get(System.getProperty("stubs.data", "stubs/data"), municipios), dir.resolve(municipios));
+        Files.createDirectories(dir.resolve("aemet"));
+        Files.writeString(dir.resolve("aemet/localidad.xml"), xml);
+        StandIn.serveFrom(dir);
+        try {
+            Bundle local = new Bundle();
+            local.putInt("MODO_TIEMPO_LOCAL", 2);
+            local.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
+            Fragment screen = new TiempoLocalFragment();
+            screen.setArguments(local);
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+            StandIn.settle(() -> shows(page(main, R.id.vpTiempoLocal), R.id.txtFecha, hoy));
+        } finally {
+            StandIn.serveFrom(null);
+        }
+        assertEquals("- ºC", text(page(main, R.id.vpTiempoLocal), R.id.txtTempMax));
+
+        // The GPS weather screen (onClickTiempo) with the same forecast as its town.
+        vg.setLatitud("28.4853");
+        vg.setLongitud("-16.3201");
+        vg.setDebug(xml);
+        vg.setCiudadAEMET("San Cristóbal de La Laguna");
+        main.onClickTiempo(null);
+        StandIn.settle(() -> showing(main, TiempoNovedadesFragment.class)
+                && shows(page(main, R.id.vpTiempoNovedades, 0), R.id.txtFecha, hoy));
+        assertEquals("- ºC", text(page(main, R.id.vpTiempoNovedades, 0), R.id.txtTempMax));
     }
 
     /** Forecasts that arrive after the user has left the seven-day or municipality screen are dropped quietly. */

@@ -254,12 +254,12 @@ public class TiempoLocalPagerAdapter extends FragmentPagerAdapter {
                 try {
                     Date fechaDato = format.parse(sFecha);
                     // When the first day in the file is already past, the text is cut so it starts
-                    // at today's day element. If today is not in the file, indexOf returns -1 and
-                    // substring throws StringIndexOutOfBoundsException, which this catch does not
-                    // handle.
+                    // at today's day element. If today is not in the file, nothing is kept, so the
+                    // placeholders show.
                     if (fechaActual.compareTo(fechaDato) > 0) {
                         sFecha = DateFormat.format("yyyy-MM-dd",new Date()).toString();
-                        debug = debug.substring(debug.indexOf(dTiempo + sFecha));
+                        int hoy = debug.indexOf(dTiempo + sFecha);
+                        debug = hoy >= 0 ? debug.substring(hoy) : "";
                     }
 
                 } catch (ParseException e) {

@@ -258,9 +258,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                             // past day's.
                             String filtrarDatos = "<dia fecha=\"" + dia;
                             int index = debugDatos.indexOf(filtrarDatos);
-                            // If today's date is not in the data, indexOf returns -1 and substring
-                            // throws.
-                            debugDatos = debugDatos.substring(index);
+                            // If today's date is not in the data, nothing is kept, so the
+                            // placeholders show.
+                            debugDatos = index >= 0 ? debugDatos.substring(index) : "";
 
                         }
 
