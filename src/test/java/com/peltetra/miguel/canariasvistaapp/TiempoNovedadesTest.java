@@ -27,6 +27,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -93,6 +94,27 @@ public class TiempoNovedadesTest {
         StandIn.settle(() -> StandIn.shown(main) instanceof TiempoNovedadesFragment);
         main.onBackPressed();
         StandIn.settle(() -> StandIn.shown(main) instanceof NovedadesFragment);
+    }
+
+    /** A town forecast with no wind speed in today's periods: the summary shows the direction and no speed. */
+    @Test
+    public void anEmptyWindSpeedShowsNoSpeed() {
+        MainActivity main = StandIn.home();
+        StringBuilder viento = new StringBuilder();
+        for (String periodo : new String[] {"00-06", "06-12", "12-18", "18-24"}) {
+            viento.append("<viento periodo=\"").append(periodo).append("\"><direccion>N</direccion><velocidad></velocidad></viento>");
+        }
+        vg(main).setDebug("<root><nombre>x</nombre><provincia>x</provincia><prediccion><dia fecha=\""
+                + LocalDate.now() + "\">" + viento + "</dia></prediccion></root>");
+        vg(main).setCiudadAEMET("Santa Cruz de Tenerife");
+        vg(main).setLatitud("28.4636");
+        vg(main).setLongitud("-16.2518");
+        main.onClickTiempo(null);
+        StandIn.settle(() -> StandIn.shown(main) instanceof TiempoNovedadesFragment && StandIn.shown(main).getView() != null
+                && StandIn.shown(main).requireView().findViewById(R.id.txtDireccionViento) != null);
+        View screen = StandIn.shown(main).requireView();
+        assertEquals(" Norte ", text(screen, R.id.txtDireccionViento));
+        assertEquals("  km/h", text(screen, R.id.txtVelocidadViento));
     }
 
     /** A GPS fix in Santa Cruz de Tenerife; once the weather button is enabled, a tap on it. */

@@ -344,8 +344,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String velViento = vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>");
                 txtVelocidadViento.setText(" " + velViento + " km/h");
 
-                // parseInt throws if the speed text is empty or not an integer.
-                windView.setWindSpeed(Integer.parseInt(velViento));
+                // A speed that is empty or not an integer shows 0 in the wind view.
+                windView.setWindSpeed(VariablesGlobales.isNumeric(velViento) ? Integer.parseInt(velViento) : 0);
 
             }
 
