@@ -76,6 +76,24 @@ public class ForecastsTest {
         assertEquals("Tenerife", text(main, R.id.tvTitulo));
     }
 
+    /** The island text opened from a municipality's forecast (BACK "TIEMPO_LOCAL" or none): its back button returns there. */
+    @Test
+    public void islandTextBackButtonReturnsToTheMunicipalities() {
+        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
+        for (String back : new String[] {"TIEMPO_LOCAL", ""}) {
+            Bundle args = new Bundle();
+            args.putString("BACK", back);
+            Fragment text = new PrediccionTxtFragment();
+            text.setArguments(args);
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, text).commitNow();
+            main.findViewById(R.id.btnVolver).performClick();
+            StandIn.settle(() -> showing(main, TiempoLocalFragment.class)
+                    && shows(page(main, R.id.vpTiempoLocal), R.id.txtTempMax, " 24ºC"));
+            assertEquals("2/3", text(main, R.id.tiempoLocalPage));
+            assertEquals("San Cristóbal de La Laguna", text(page(main, R.id.vpTiempoLocal), R.id.nameWebCam));
+        }
+    }
+
     @Test
     public void municipalityForecastPagesAndMap() {
         MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));

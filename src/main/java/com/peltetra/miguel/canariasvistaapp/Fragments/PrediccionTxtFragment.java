@@ -24,6 +24,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.peltetra.miguel.canariasvistaapp.MainActivity;
 import com.peltetra.miguel.canariasvistaapp.R;
 import com.peltetra.miguel.canariasvistaapp.VariablesGlobales;
 import com.veer.hiddenshot.HiddenShot;
@@ -172,9 +173,9 @@ public class PrediccionTxtFragment extends Fragment {
 
     public void volver(){
         if (!vg.isNoTocar()){
-            // Only "PRINCIPAL" navigates; with any other value the button does nothing, and if no
-            // "BACK" argument was set volver is null and equals() throws.
-            if (volver.equals("PRINCIPAL")){
+            // "PRINCIPAL" returns to the island screen; any other value, or none, goes where the
+            // back key goes.
+            if ("PRINCIPAL".equals(volver)){
                 Fragment principal = new PrincipalFragment();
                 FragmentTransaction transaction = getFragmentManager().beginTransaction();
                 if (vg.isAnimaciones()){
@@ -186,6 +187,8 @@ public class PrediccionTxtFragment extends Fragment {
                 Bundle datosAEnviar = new Bundle();
                 datosAEnviar.putString("BACK", "back");
                 principal.setArguments(datosAEnviar);
+            }else{
+                ((MainActivity) requireActivity()).onBackPressed();
             }
         }else{
             Toasty.info(requireActivity().getApplicationContext(),

@@ -95,8 +95,11 @@ public class TiempoLocalFragment extends Fragment {
         }
 
         id = 0;
-        // If the arguments have no such key, getInt returns 0 and no download is started below.
-        id = getArguments().getInt("MODO_TIEMPO_LOCAL_ID");
+        // If there are no arguments (the back key from the island text forecast) or no such key,
+        // id stays 0 and no download is started below.
+        if (getArguments() != null) {
+            id = getArguments().getInt("MODO_TIEMPO_LOCAL_ID");
+        }
 
         latitud="";
         longitud="";
