@@ -274,6 +274,8 @@ public class TiempoLocalFragment extends Fragment {
      */
     public class DownloadTiempoLocal extends AsyncTask<String, Void,String>  {
         Exception error;
+        // The page this forecast is for; the user may turn to another before it arrives.
+        private final int pagina = posicionActual;
         protected String doInBackground(String... urls) {
             try {
                 // The touch lock is set before the download and released in comprobarDownlod once
@@ -291,10 +293,10 @@ public class TiempoLocalFragment extends Fragment {
         }
 
         protected void onPostExecute(String result) {
-            if(!result.equals("ERROR")){
+            if(posicionActual == pagina && !result.equals("ERROR")){
                 xml = result;
                 btnWeatherFull.setVisibility(View.VISIBLE);
-            }else{
+            }else if(posicionActual == pagina){
                 xml = "";
                 btnWeatherFull.setVisibility(View.INVISIBLE);
             }
