@@ -138,12 +138,7 @@ public class ForecastsTest {
     @Test
     public void aForecastArrivingAfterThePageTurnedStaysWithItsPage() {
         MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
-        Bundle args = new Bundle();
-        args.putInt("MODO_TIEMPO_LOCAL", 2);
-        args.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
-        Fragment screen = new TiempoLocalFragment();
-        screen.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+        showLaLaguna(main);
         ((ViewPager) main.findViewById(R.id.vpTiempoLocal)).setCurrentItem(2);
         StandIn.settle(() -> shows(page(main, R.id.vpTiempoLocal), R.id.txtTempMax, " 24ºC"));
         assertEquals("Adeje", text(page(main, R.id.vpTiempoLocal), R.id.nameWebCam));
@@ -283,12 +278,7 @@ public class ForecastsTest {
         Files.writeString(dir.resolve("aemet/localidad.xml"), xml);
         StandIn.serveFrom(dir);
         try {
-            Bundle local = new Bundle();
-            local.putInt("MODO_TIEMPO_LOCAL", 2);
-            local.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
-            Fragment screen = new TiempoLocalFragment();
-            screen.setArguments(local);
-            main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
+            showLaLaguna(main);
             StandIn.settle(() -> shows(page(main, R.id.vpTiempoLocal), R.id.txtFecha, hoy));
         } finally {
             StandIn.serveFrom(null);
@@ -315,16 +305,28 @@ public class ForecastsTest {
         full.putString("ID_MUNICIPIO", "38023");
         full.putString("TITULO", "San Cristóbal de La Laguna");
         openAndLeave(main, new TiempoFullFragment(), full, R.id.vpTiempoFull);
-        Bundle local = new Bundle();
-        local.putInt("MODO_TIEMPO_LOCAL", 2);
-        local.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
-        openAndLeave(main, new TiempoLocalFragment(), local, R.id.vpTiempoLocal);
+        openAndLeave(main, new TiempoLocalFragment(), laLagunaScreen(), R.id.vpTiempoLocal);
         StandIn.serveFrom(Files.createTempDirectory("sin-datos"));
         try {
-            openAndLeave(main, new TiempoLocalFragment(), local, R.id.vpTiempoLocal);
+            openAndLeave(main, new TiempoLocalFragment(), laLagunaScreen(), R.id.vpTiempoLocal);
         } finally {
             StandIn.serveFrom(null);
         }
+    }
+
+    /** The municipality screen's arguments for La Laguna's forecast (mode 2, municipality 38023). */
+    private static Bundle laLagunaScreen() {
+        Bundle args = new Bundle();
+        args.putInt("MODO_TIEMPO_LOCAL", 2);
+        args.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
+        return args;
+    }
+
+    /** Shows the municipality screen on La Laguna's forecast. */
+    private static void showLaLaguna(MainActivity main) {
+        Fragment screen = new TiempoLocalFragment();
+        screen.setArguments(laLagunaScreen());
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
     }
 
     /** Shows the screen, lays out its pager so that its pages start their downloads, and leaves it at once. */
