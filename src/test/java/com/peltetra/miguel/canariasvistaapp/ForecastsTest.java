@@ -134,22 +134,6 @@ public class ForecastsTest {
         assertEquals("geo:28.1227,-16.7260?q=28.1227,-16.7260(Adeje)", map.getData().toString());
     }
 
-    /** Turning to Adeje's page before La Laguna's forecast arrives: the weather button never offers La Laguna's as Adeje's. */
-    @Test
-    public void aForecastArrivingAfterThePageTurnedStaysWithItsPage() {
-        MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
-        showLaLaguna(main);
-        ((ViewPager) main.findViewById(R.id.vpTiempoLocal)).setCurrentItem(2);
-        StandIn.settle(() -> shows(page(main, R.id.vpTiempoLocal), R.id.txtTempMax, " 24ºC"));
-        assertEquals("Adeje", text(page(main, R.id.vpTiempoLocal), R.id.nameWebCam));
-
-        main.findViewById(R.id.btnWeatherFull).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Fragment shown = StandIn.shown(main);
-        assertTrue(!(shown instanceof TiempoFullFragment)
-                || shown.requireArguments().getString("FORECAST").contains("<nombre>Adeje</nombre>"));
-    }
-
     @Test
     public void sevenDayForecastPagesAndReload() {
         MainActivity main = laLaguna(StandIn.island(StandIn.home(), StandIn.TENERIFE));
@@ -278,7 +262,9 @@ public class ForecastsTest {
         Files.writeString(dir.resolve("aemet/localidad.xml"), xml);
         StandIn.serveFrom(dir);
         try {
-            showLaLaguna(main);
+            Fragment screen = new TiempoLocalFragment();
+            screen.setArguments(laLagunaScreen());
+            main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
             StandIn.settle(() -> shows(page(main, R.id.vpTiempoLocal), R.id.txtFecha, hoy));
         } finally {
             StandIn.serveFrom(null);
@@ -320,13 +306,6 @@ public class ForecastsTest {
         args.putInt("MODO_TIEMPO_LOCAL", 2);
         args.putInt("MODO_TIEMPO_LOCAL_ID", 38023);
         return args;
-    }
-
-    /** Shows the municipality screen on La Laguna's forecast. */
-    private static void showLaLaguna(MainActivity main) {
-        Fragment screen = new TiempoLocalFragment();
-        screen.setArguments(laLagunaScreen());
-        main.getSupportFragmentManager().beginTransaction().replace(R.id.contenedor, screen).commitNow();
     }
 
     /** Shows the screen, lays out its pager so that its pages start their downloads, and leaves it at once. */

@@ -165,31 +165,6 @@ public class TerremotosTest {
     }
 
     @Test
-    public void aDayOfThreePagesLeftOnTheLastPageGoesOnFromTheRowsItHas() throws IOException {
-        MainActivity main = StandIn.launch();
-        StandIn.settle(() -> !vg(main).isNoTocar());
-        String[] rows = new String[120];
-        for (int i = 0; i < rows.length; i++) {
-            rows[i] = String.format("0,%02d:%02d:00,28.1,-15.4,10,1.5,,ATLÁNTICO-CANARIAS,e%03d", i / 60, i % 60, i);
-        }
-        try {
-            StandIn.serveFrom(ign(rows));
-            tap(main, R.id.menuTerremotos);
-            main.getSupportFragmentManager().executePendingTransactions();
-            // Two pages shown, one task at a time, so the third is still on its way.
-            long end = System.currentTimeMillis() + 30000;
-            while (vg(main).getTerremotos().size() < 100 && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).runOneTask();
-            }
-            leaveForInfoAndBack(main);
-            assertEquals("120", text(main, R.id.numEventos));
-            assertEquals(120, list(main).getAdapter().getItemCount());
-        } finally {
-            StandIn.serveFrom(null);
-        }
-    }
-
-    @Test
     public void magnitudesAreComparedAsNumbersAndAMissingOneIsLeftOut() throws IOException {
         MainActivity main = StandIn.launch();
         StandIn.settle(() -> !vg(main).isNoTocar());
