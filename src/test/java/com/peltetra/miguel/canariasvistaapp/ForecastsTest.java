@@ -231,11 +231,7 @@ public class ForecastsTest {
         assertEquals("- %", text(page, R.id.txtHumRel22));
 
         // The GPS weather screen (onClickTiempo) with the same forecast as its town.
-        vg.setLatitud("28.4853");
-        vg.setLongitud("-16.3201");
-        vg.setDebug(xml);
-        vg.setCiudadAEMET("San Cristóbal de La Laguna");
-        main.onClickTiempo(null);
+        gpsWeather(main, xml);
         StandIn.settle(() -> showing(main, TiempoNovedadesFragment.class)
                 && page(main, R.id.vpTiempoNovedades, 1) != null);
         View full2 = page(main, R.id.vpTiempoNovedades, 1);
@@ -272,11 +268,7 @@ public class ForecastsTest {
         assertEquals("- ºC", text(page(main, R.id.vpTiempoLocal), R.id.txtTempMax));
 
         // The GPS weather screen (onClickTiempo) with the same forecast as its town.
-        vg.setLatitud("28.4853");
-        vg.setLongitud("-16.3201");
-        vg.setDebug(xml);
-        vg.setCiudadAEMET("San Cristóbal de La Laguna");
-        main.onClickTiempo(null);
+        gpsWeather(main, xml);
         StandIn.settle(() -> showing(main, TiempoNovedadesFragment.class)
                 && shows(page(main, R.id.vpTiempoNovedades, 0), R.id.txtFecha, hoy));
         assertEquals("- ºC", text(page(main, R.id.vpTiempoNovedades, 0), R.id.txtTempMax));
@@ -298,6 +290,16 @@ public class ForecastsTest {
         } finally {
             StandIn.serveFrom(null);
         }
+    }
+
+    /** Opens the GPS weather screen (onClickTiempo) with xml as the forecast of the town found at La Laguna's position. */
+    private static void gpsWeather(MainActivity main, String xml) {
+        VariablesGlobales vg = (VariablesGlobales) main.getApplication();
+        vg.setLatitud("28.4853");
+        vg.setLongitud("-16.3201");
+        vg.setDebug(xml);
+        vg.setCiudadAEMET("San Cristóbal de La Laguna");
+        main.onClickTiempo(null);
     }
 
     /** The municipality screen's arguments for La Laguna's forecast (mode 2, municipality 38023). */
