@@ -115,16 +115,13 @@ public class MareasFragment extends Fragment {
                     // page on screen, not the one passed in.
                     nombreWebcam = nameWebCam.getText().toString();
 
-                    Bitmap bitmap = HiddenShot.getInstance().buildShot(requireActivity());
+                    Bitmap captura = HiddenShot.getInstance().buildShot(requireActivity());
 
                     int altoDeseable = vg.getAltoPantalla();
 
-                    Bitmap finalBitmap = bitmap;
                     // The capture is cut to the stored screen width and height from the top-left
                     // corner; it must be at least that large or createBitmap throws.
-                    bitmap = Bitmap.createBitmap(finalBitmap, 0, 0, vg.getAnchoPantalla(), altoDeseable);
-
-                    Bitmap finalBitmap1 = bitmap;
+                    Bitmap bitmap = Bitmap.createBitmap(captura, 0, 0, vg.getAnchoPantalla(), altoDeseable);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(getResources().getString(R.string.preguntaCompartirScreenshot));
@@ -139,7 +136,7 @@ public class MareasFragment extends Fragment {
                             // 20240131_101500_Name.jpg.
                             String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
-                            saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
+                            saveImageExtPath(bitmap, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }
                     });
                     builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -148,7 +145,7 @@ public class MareasFragment extends Fragment {
                             tipoDownloadImage = 4;
                             String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
-                            saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
+                            saveImageExtPath(bitmap, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }
                     });
 
@@ -202,18 +199,18 @@ public class MareasFragment extends Fragment {
         Uri uriImage = null;
         // From API 29 the primary external volume is named explicitly; older versions use the
         // fixed external images URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uriImage=MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         } else{
             uriImage=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
 
-        ContentValues values2 = new ContentValues();
-        values2.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values2.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
         // insert can return null, which reaches the catch below through requireNonNull.
-        Uri uri = contentResolver.insert(uriImage, values2);
+        Uri uri = contentResolver.insert(uriImage, values);
 
         OutputStream fos = null;
         try {

@@ -172,16 +172,13 @@ public class PlayasFragment extends Fragment {
                     // Read from the title at tap time, so it names the page on screen.
                     nombreWebcam = nameWebCam.getText().toString();
 
-                    Bitmap bitmap = HiddenShot.getInstance().buildShot(requireActivity());
+                    Bitmap captura = HiddenShot.getInstance().buildShot(requireActivity());
 
                     int altoDeseable = vg.getAltoPantalla();
 
-                    Bitmap finalBitmap = bitmap;
                     // The capture is cut to the stored screen size from the top-left corner; a
                     // smaller capture makes createBitmap throw.
-                    bitmap = Bitmap.createBitmap(finalBitmap, 0, 0, vg.getAnchoPantalla(), altoDeseable);
-
-                    Bitmap finalBitmap1 = bitmap;
+                    Bitmap bitmap = Bitmap.createBitmap(captura, 0, 0, vg.getAnchoPantalla(), altoDeseable);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(getResources().getString(R.string.preguntaCompartirScreenshot));
@@ -196,7 +193,7 @@ public class PlayasFragment extends Fragment {
                             // 20240131_101500_Name.jpg.
                             String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
-                            saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
+                            saveImageExtPath(bitmap, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }
                     });
                     builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
@@ -205,7 +202,7 @@ public class PlayasFragment extends Fragment {
                             tipoDownloadImage = 4;
                             String dateFormat = "yyyyMMdd_HHmmss";
                             String date = android.text.format.DateFormat.format(dateFormat, new Date()).toString();
-                            saveImageExtPath(finalBitmap1, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
+                            saveImageExtPath(bitmap, date + "_" + nombreWebcam + ".jpg", nombreWebcam);
                         }
                     });
 
@@ -317,18 +314,18 @@ public class PlayasFragment extends Fragment {
         Uri uriImage = null;
         // From API 29 the primary external volume is named explicitly; older versions use the
         // fixed external URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             uriImage=MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         } else{
             uriImage=MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
 
-        ContentValues values2 = new ContentValues();
-        values2.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
-        values2.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, fileName);
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
         // insert can return null, which ends in the catch through requireNonNull.
-        Uri uri = contentResolver.insert(uriImage, values2);
+        Uri uri = contentResolver.insert(uriImage, values);
 
         OutputStream fos = null;
         try {
