@@ -125,10 +125,10 @@ public class EstacionFragment extends Fragment {
                             // 2 means save and then offer the share chooser. saveImageExtPath
                             // checks this value.
                             tipoDownloadImage = 2;
-                            CharSequence c = DateFormat.format("yyyyMMdd_HHmmss", new Date());
+                            CharSequence fecha = DateFormat.format("yyyyMMdd_HHmmss", new Date());
                             // The station name goes into the display name as is, commas and spaces
                             // included.
-                            String fileNombre = c + "_" + nombreEstacion + ".jpg";
+                            String fileNombre = fecha + "_" + nombreEstacion + ".jpg";
                             saveImageExtPath(resizedBitmap, fileNombre, nombreEstacion);
                         }
                     });
@@ -137,8 +137,8 @@ public class EstacionFragment extends Fragment {
                             dialog.cancel();
                             // 4 means save only and confirm with a toast.
                             tipoDownloadImage = 4;
-                            CharSequence c = DateFormat.format("yyyyMMdd_HHmmss", new Date());
-                            String fileNombre = c + "_" + nombreEstacion + ".jpg";
+                            CharSequence fecha = DateFormat.format("yyyyMMdd_HHmmss", new Date());
+                            String fileNombre = fecha + "_" + nombreEstacion + ".jpg";
                             saveImageExtPath(resizedBitmap, fileNombre, nombreEstacion);
                         }
                     });
@@ -148,23 +148,23 @@ public class EstacionFragment extends Fragment {
                     Toasty.info(requireActivity().getApplicationContext(), getResources().getString(R.string.onMomentPlease), Toast.LENGTH_SHORT).show();
             }
         });
-        final ImageButton btnSalirTiempoFull = view.findViewById(R.id.salirTiempoFull);
-        btnSalirTiempoFull.setOnClickListener(new View.OnClickListener() {
+        final ImageButton btnSalir = view.findViewById(R.id.salirTiempoFull);
+        btnSalir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!vg.isNoTocar()) {
-                    Fragment fragmentTransaction = new PrincipalFragment();
-                    FragmentTransaction fragment = getFragmentManager().beginTransaction();
+                    Fragment fragment = new PrincipalFragment();
+                    FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     if (vg.isAnimaciones())
-                        fragment.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
-                    fragment.replace(R.id.contenedor, fragmentTransaction).commit();
+                        transaction.setCustomAnimations(R.anim.right_enter, R.anim.right_exit);
+                    transaction.replace(R.id.contenedor, fragment).commit();
                     // The arguments are set after commit. This still takes effect because commit
                     // is asynchronous and the fragment has not been created yet.
                     Bundle arguments = new Bundle();
                     // "BACK" tells PrincipalFragment that it was reached by going back from this
                     // screen.
                     arguments.putString("BACK", "back");
-                    fragmentTransaction.setArguments(arguments);
+                    fragment.setArguments(arguments);
                 }
             }
         });
@@ -296,7 +296,7 @@ public class EstacionFragment extends Fragment {
         Uri outputFileUri;
         // From API 29 the primary external volume is addressed explicitly. Older versions use the
         // legacy external images URI.
-        if(Build.VERSION.SDK_INT>=29)
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q)
             outputFileUri = MediaStore.Images.Media.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY);
         else
             outputFileUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -312,14 +312,14 @@ public class EstacionFragment extends Fragment {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             Objects.requireNonNull(stream).close();
             if(tipoDownloadImage==2){
-                Intent intent1 = new Intent(Intent.ACTION_SEND);
-                intent1.setType("image/jpeg");
-                intent1.putExtra(Intent.EXTRA_TEXT, share);
-                intent1.putExtra(Intent.EXTRA_SUBJECT, "CanariasVista App");
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("image/jpeg");
+                intent.putExtra(Intent.EXTRA_TEXT, share);
+                intent.putExtra(Intent.EXTRA_SUBJECT, "CanariasVista App");
                 // The share intent sends the MediaStore content URI, not a file path, so the
                 // receiving app reads the image through the resolver.
-                intent1.putExtra(Intent.EXTRA_STREAM, imageUri);
-                startActivity(Intent.createChooser(intent1, getResources().getString(R.string.CompartirImagen)));
+                intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                startActivity(Intent.createChooser(intent, getResources().getString(R.string.CompartirImagen)));
             }
             if(tipoDownloadImage==4) {
                 Toasty.success(requireActivity().getApplicationContext(), getResources().getString(R.string.mensajeImagenGuardada), Toast.LENGTH_SHORT, true).show();
