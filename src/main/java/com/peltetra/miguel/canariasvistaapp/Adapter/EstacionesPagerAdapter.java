@@ -112,10 +112,10 @@ public class EstacionesPagerAdapter extends FragmentPagerAdapter {
             windView.setTrendType(TrendType.UP);
             windView.start();
 
-            int SectionNumber = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
+            int posicion = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
 
-            String elemURL = vg.getArrayUrlEstaciones().get(SectionNumber);
-            String elemNombre = vg.getArrayEstaciones().get(SectionNumber);
+            String elemURL = vg.getArrayUrlEstaciones().get(posicion);
+            String elemNombre = vg.getArrayEstaciones().get(posicion);
 
             // A name like "A, B" is split at the comma: "A" on the first line and "B" on the
             // second, skipping the comma and the following space (inicio + 2).
@@ -281,7 +281,7 @@ public class EstacionesPagerAdapter extends FragmentPagerAdapter {
                             txtHora.setText(elemHorafiltrada);
                             // A reading dated other than today is coloured as an error; the date
                             // is compared as dd/MM/yyyy text.
-                            if (!fecha.toString().trim().equals(elemFecha.trim())) {
+                            if (!fecha.trim().equals(elemFecha.trim())) {
                                 txtHora.setTextColor(getResources().getColor(R.color.colorToastyError));
                                 txtFecha.setTextColor(getResources().getColor(R.color.colorToastyError));
                             } else {

@@ -70,16 +70,16 @@ public class MareasPagerAdapter extends FragmentPagerAdapter {
             imgMapa = rootView.findViewById(R.id.imgMapa);
 
             // Converts the 1-based section number back to a list index.
-            int SectionNumber = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
+            int posicion = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
 
             // Cargamos gráfico
-            String urlGrafico = vg.getArrayMareasIslaSeleccionada().get(SectionNumber).getUrl();
+            String urlGrafico = vg.getArrayMareasIslaSeleccionada().get(posicion).getUrl();
             // Graph and map for the same entry load independently; either may fall back to
             // img_error alone.
             Picasso.get().load(urlGrafico).placeholder(R.drawable.place).error(R.drawable.img_error).into(imgGrafico);
 
             // Cargamos mapa
-            String urlMapa = (vg.getArrayMareasIslaSeleccionada().get(SectionNumber).getMapa());
+            String urlMapa = (vg.getArrayMareasIslaSeleccionada().get(posicion).getMapa());
             Picasso.get().load(urlMapa).placeholder(R.drawable.place).error(R.drawable.img_error).into(imgMapa);
 
 
