@@ -368,7 +368,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
         // obtenemos los valores del xml con la prediccion y monstramos en la parte visual
         public void prediccion(String xml) {
             String Fecha, DirViento, Temp, tempMax, tempMin, Hum, humMax, humMin,
-                    States, Value1, sValueCielo, SVientoDir, SVientoVel, TempHora, HumHora, Precip, Viento;
+                    States, datosDia, sValueCielo, SVientoDir, SVientoVel, TempHora, HumHora, Precip, Viento;
 
             // Only the text between "<prediccion>" and "</prediccion>" is parsed, so every day
             // search below runs on this part alone.
@@ -396,16 +396,16 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 //obtenemos dia
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
 
-                // This starts at "<dia fecha=" without the quote, so Value1 keeps the fecha
+                // This starts at "<dia fecha=" without the quote, so datosDia keeps the fecha
                 // attribute text and every child element of the current day up to its "</dia>".
                 // All period lookups below search only inside this one day.
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha1.setText(vg.fechaChula1(Fecha));
 
                 // Obtener Temperatura del día
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     // Máxima
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>");
                     if (tempMax.equals("")) {
@@ -429,8 +429,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // Obtenemos humedad del día
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     // Máxima
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>");
                     if (humMax.equals("")) {
@@ -454,7 +454,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // Periodo de 00-06
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "00-06" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\"/>")) {
                     // Placeholders are written before parsing because each field below is set only
                     // when its tag is found. This also covers a repeated call to prediccion, so a
                     // missing value never shows data from an earlier forecast.
@@ -470,12 +470,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento11.setText(getString(R.string.kmh));
                     txtHumRel11.setText("- %");
                     // obtenemos estado del cielo del dia
-                    if (Value1.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
                         // The "-" is appended so the following lookup always has an end marker
                         // after the sky value, even when the value itself contains no "-". For
                         // example `descripcion="Nuboso">14n` becomes `descripcion="Nuboso">14n-`,
                         // which gives sValueCielo "14n" and the drawable name "i14n".
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo11.setText(vg.obtenerDato(States, "=\"", "\">"));
                         // getIdentifier returns 0 when no drawable has the name "i" plus the code.
@@ -492,17 +492,17 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp11.setText(TempHora);
                     }
                     // obtenemos posibilidad de precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
                         // A leading space is added to line up with the label in the layout. A
                         // value of "40" is shown as " 40%".
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip11.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "00-06" + "\">")) {
+                    if (datosDia.contains("<viento periodo=\"" + "00-06" + "\">")) {
                         // Viento is limited to this period's wind element, so the direction and
                         // speed searches cannot pick up another period's values.
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             // The raw direction code is passed to vg.direccionViento for display,
@@ -531,7 +531,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
 
                 // The second period of the day, 06-12, uses the same empty-period marker as 00-06
                 // and reads its hourly values at hora "12".
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "06-12" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\"/>")) {
                     LyDia12.setVisibility(View.VISIBLE);
                     txtCielo12.setText("-");
                     imgCielo12.setImageResource(android.R.color.transparent);
@@ -541,8 +541,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento12.setText(getString(R.string.kmh));
                     txtHumRel12.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo12.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo12.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -553,13 +553,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp12.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip12.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "06-12" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "06-12" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -581,7 +581,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // The 12-18 period reads its hourly temperature and humidity at hora "18".
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "12-18" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\"/>")) {
                     LyDia13.setVisibility(View.VISIBLE);
                     txtCielo13.setText("-");
                     imgCielo13.setImageResource(android.R.color.transparent);
@@ -591,8 +591,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento13.setText(getString(R.string.kmh));
                     txtHumRel13.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo13.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo13.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -603,13 +603,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp13.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip13.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "12-18" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-18" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -631,7 +631,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // The 18-24 period reads its hourly temperature and humidity at hora "24".
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "18-24" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\"/>")) {
                     LyDia14.setVisibility(View.VISIBLE);
                     txtCielo14.setText("-");
                     imgCielo14.setImageResource(android.R.color.transparent);
@@ -641,8 +641,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento14.setText(getString(R.string.kmh));
                     txtHumRel14.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo14.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo14.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -653,13 +653,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp14.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip14.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "18-24" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "18-24" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -697,13 +697,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 2
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
                 txtFecha2.setText(vg.fechaChula1(Fecha));
                 // temperatura
-                if (Value1.contains("<temperatura>")) {
+                if (datosDia.contains("<temperatura>")) {
                     // Temp and Hum are replaced with this day's elements, or emptied when it has
                     // none, so the hourly lookups below never search the previous day's values.
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD2TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -714,8 +714,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     Temp = "";
                 }
                 // humedad
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD2HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -726,7 +726,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     Hum = "";
                 }
                 // presicpitación
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "00-06" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\"/>")) {
                     LyDia21.setVisibility(View.VISIBLE);
                     txtCielo21.setText("-");
                     imgCielo21.setImageResource(android.R.color.transparent);
@@ -736,8 +736,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento21.setText(getString(R.string.kmh));
                     txtHumRel21.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo21.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo21.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -749,13 +749,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp21.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip21.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "00-06" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-06" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -777,7 +777,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     LyDia21.setVisibility(View.GONE);
                 }
 
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "06-12" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\"/>")) {
                     LyDia22.setVisibility(View.VISIBLE);
                     txtCielo22.setText("-");
                     imgCielo22.setImageResource(android.R.color.transparent);
@@ -787,8 +787,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento22.setText(getString(R.string.kmh));
                     txtHumRel22.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo22.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo22.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -800,13 +800,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp22.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip22.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "06-12" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "06-12" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -828,7 +828,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     LyDia22.setVisibility(View.GONE);
                 }
 
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "12-18" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\"/>")) {
                     LyDia23.setVisibility(View.VISIBLE);
                     txtCielo23.setText("-");
                     imgCielo23.setImageResource(android.R.color.transparent);
@@ -838,8 +838,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento23.setText(getString(R.string.kmh));
                     txtHumRel23.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo23.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo23.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -851,13 +851,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp23.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip23.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "12-18" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-18" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -879,7 +879,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     LyDia23.setVisibility(View.GONE);
                 }
 
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "18-24" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\"/>")) {
                     LyDia24.setVisibility(View.VISIBLE);
                     txtCielo24.setText("-");
                     imgCielo24.setImageResource(android.R.color.transparent);
@@ -889,8 +889,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento24.setText(getString(R.string.kmh));
                     txtHumRel24.setText("- %");
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo24.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo24.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
@@ -902,13 +902,13 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                         txtTemp24.setText(TempHora);
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip24.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "18-24" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "18-24" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -938,12 +938,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 3
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha3.setText(vg.fechaChula1(Fecha));
 
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD3TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -953,8 +953,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtD3TempMin.setText("- ºC");
                 }
 
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD3HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -966,7 +966,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
 
                 // Days 3 and 4 are split into 00-12 and 12-24. Their rows have no hourly
                 // temperature or humidity fields, so Temp and Hum are not read here.
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "00-12" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\"/>")) {
                     LyDia31.setVisibility(View.VISIBLE);
                     txtCielo31.setText("-");
                     imgCielo31.setImageResource(android.R.color.transparent);
@@ -974,22 +974,22 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento31.setText("");
                     txtVelocidadViento31.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
                         // The period is matched on "<estado_cielo periodo=" with its value, so a
                         // twelve-hour period cannot match a six-hour one that has the same start.
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo31.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo31.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip31.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "00-12" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-12" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1006,7 +1006,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // The second half of the day, 12-24, uses the same empty marker as 00-12.
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "12-24" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\"/>")) {
                     LyDia32.setVisibility(View.VISIBLE);
                     txtCielo32.setText("-");
                     imgCielo32.setImageResource(android.R.color.transparent);
@@ -1014,21 +1014,21 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento32.setText("");
                     txtVelocidadViento32.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo32.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo32.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
 
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip32.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "12-24" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-24" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1052,12 +1052,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 4
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha4.setText(vg.fechaChula1(Fecha));
 
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD4TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -1067,8 +1067,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtD4TempMin.setText("- ºC");
                 }
 
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD4HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -1079,7 +1079,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // Day 4 uses the same two twelve-hour periods as day 3.
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "00-12" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\"/>")) {
                     LyDia41.setVisibility(View.VISIBLE);
                     txtCielo41.setText("-");
                     imgCielo41.setImageResource(android.R.color.transparent);
@@ -1087,20 +1087,20 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento41.setText("");
                     txtVelocidadViento41.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo41.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo41.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip41.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "00-12" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-12" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1116,7 +1116,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     LyDia41.setVisibility(View.GONE);
                 }
 
-                if (!Value1.contains("<prob_precipitacion periodo=\"" + "12-24" + "\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\"/>")) {
                     LyDia42.setVisibility(View.VISIBLE);
                     txtCielo42.setText("-");
                     imgCielo42.setImageResource(android.R.color.transparent);
@@ -1124,21 +1124,21 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento42.setText("");
                     txtVelocidadViento42.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo42.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo42.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
 
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
                         txtPrecip42.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento periodo=\"" + "12-24" + "\">")) {
-                        Viento = vg.obtenerDato(Value1, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-24" + "\">")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1161,12 +1161,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 5
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha5.setText(vg.fechaChula1(Fecha));
 
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD5TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -1176,8 +1176,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtD5TempMin.setText("- ºC");
                 }
 
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD5HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -1189,7 +1189,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
 
                 // From day 5 the elements carry no periodo attribute, so the empty marker is a
                 // bare "<prob_precipitacion/>" and there is one row per day.
-                if (!Value1.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia51.setVisibility(View.VISIBLE);
                     txtCielo51.setText("-");
                     imgCielo51.setImageResource(android.R.color.transparent);
@@ -1197,22 +1197,22 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento51.setText("");
                     txtVelocidadViento51.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo descripcion=")) {
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
                         // The start marker leaves out the "=", so States begins with `="`. The
                         // description lookup below then finds `="` right at the start.
-                        States = vg.obtenerDato(Value1, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                        States = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo51.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo51.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion>")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion>")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
                         txtPrecip51.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento>")) {
-                        Viento = vg.obtenerDato(Value1, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1235,12 +1235,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 6
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha6.setText(vg.fechaChula1(Fecha));
 
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD6TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -1250,8 +1250,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtD6TempMin.setText("- ºC");
                 }
 
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD6HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -1262,7 +1262,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // Day 6 uses the same single-period format as day 5.
-                if (!Value1.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia61.setVisibility(View.VISIBLE);
                     txtCielo61.setText("-");
                     imgCielo61.setImageResource(android.R.color.transparent);
@@ -1270,20 +1270,20 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento61.setText("");
                     txtVelocidadViento61.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo descripcion=")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo61.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo61.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion>")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion>")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
                         txtPrecip61.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento>")) {
-                        Viento = vg.obtenerDato(Value1, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
@@ -1306,12 +1306,12 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
             // Dia 7
             if (contenido.contains("<dia fecha=\"")) {
                 Fecha = vg.obtenerDato(contenido, "<dia fecha=\"", "\">");
-                Value1 = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(contenido, "<dia fecha=", "</dia>");
 
                 txtFecha7.setText(vg.fechaChula1(Fecha));
 
-                if (Value1.contains("<temperatura>")) {
-                    Temp = vg.obtenerDato(Value1, "<temperatura>", "</temperatura>");
+                if (datosDia.contains("<temperatura>")) {
+                    Temp = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     tempMax = vg.obtenerDato(Temp, "<maxima>", "</maxima>") + "ºC";
                     txtD7TempMax.setText(tempMax);
                     tempMin = vg.obtenerDato(Temp, "<minima>", "</minima>") + "ºC";
@@ -1321,8 +1321,8 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtD7TempMin.setText("- ºC");
                 }
 
-                if (Value1.contains("<humedad_relativa>")) {
-                    Hum = vg.obtenerDato(Value1, "<humedad_relativa>", "</humedad_relativa>");
+                if (datosDia.contains("<humedad_relativa>")) {
+                    Hum = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
                     humMax = vg.obtenerDato(Hum, "<maxima>", "</maxima>") + "%";
                     txtD7HumMax.setText(humMax);
                     humMin = vg.obtenerDato(Hum, "<minima>", "</minima>") + "%";
@@ -1333,7 +1333,7 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                 }
 
                 // Day 7 uses the same single-period format as day 5.
-                if (!Value1.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia71.setVisibility(View.VISIBLE);
                     txtCielo71.setText("-");
                     imgCielo71.setImageResource(android.R.color.transparent);
@@ -1341,20 +1341,20 @@ public class TiempoFullPagerAdapter extends FragmentPagerAdapter {
                     txtDireccionViento71.setText("");
                     txtVelocidadViento71.setText(getString(R.string.kmh));
                     // cielo
-                    if (Value1.contains("<estado_cielo descripcion=")) {
-                        States = vg.obtenerDato(Value1, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
+                        States = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         sValueCielo = vg.obtenerDato(States, "\">", "-");
                         txtCielo71.setText(vg.obtenerDato(States, "=\"", "\">"));
                         imgCielo71.setImageResource(getResources().getIdentifier("i" + sValueCielo, "drawable", PACKAGE_NAME));
                     }
                     // precipitación
-                    if (Value1.contains("<prob_precipitacion>")) {
-                        Precip = " " + vg.obtenerDato(Value1, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                    if (datosDia.contains("<prob_precipitacion>")) {
+                        Precip = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
                         txtPrecip71.setText(Precip);
                     }
                     // viento
-                    if (Value1.contains("<viento>")) {
-                        Viento = vg.obtenerDato(Value1, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        Viento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
                         if (Viento.contains("<direccion>")) {
                             SVientoDir = vg.obtenerDato(Viento, "<direccion>", "</direccion>");
                             DirViento = " " + vg.direccionViento(SVientoDir) + " ";
