@@ -690,7 +690,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
          * "</dia>" is dropped, so the next block searches the following day.
          */
         public void prediccion(String debugData){
-            String datoItera4;
+            String datosDia;
             // Los bloques de temperatura y humedad se comparten entre el dia 1 y el dia 2
             String temperatura = "";
             String humedadRelativa = "";
@@ -714,13 +714,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha1.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD1TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -735,8 +735,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 }
 
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD1HumMax.setText(T1);
@@ -753,7 +753,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
                 //region 00:00-06:00
 
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"00-06\"/>")){
+                if (!datosDia.contains("<prob_precipitacion periodo=\"00-06\"/>")){
                     LyDia11.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo11.setText("-");
@@ -765,9 +765,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel11.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "00-06" + "\"")){
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-06" + "\"")){
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -787,28 +787,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")){
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")){
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip11.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "00-06" + "\">")){
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-06" + "\">")){
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")){
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")){
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento11.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")){
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")){
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento11.setText(velocidadViento1);
                         }
 
@@ -829,7 +829,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 06:00-12:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"06-12\"/>")){
+                if (!datosDia.contains("<prob_precipitacion periodo=\"06-12\"/>")){
                     LyDia12.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo12.setText("-");
@@ -841,9 +841,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel12.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "06-12" + "\"")){
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "06-12" + "\"")){
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -861,28 +861,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")){
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")){
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip12.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "06-12" + "\">")){
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "06-12" + "\">")){
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")){
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")){
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento12.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")){
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")){
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento12.setText(velocidadViento1);
                         }
 
@@ -903,7 +903,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 12:00-18:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"12-18\"/>")){
+                if (!datosDia.contains("<prob_precipitacion periodo=\"12-18\"/>")){
                     LyDia13.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo13.setText("-");
@@ -915,9 +915,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel13.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "12-18" + "\"")){
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-18" + "\"")){
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -935,28 +935,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")){
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")){
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip13.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "12-18" + "\">")){
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-18" + "\">")){
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")){
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")){
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento13.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")){
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")){
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento13.setText(velocidadViento1);
                         }
 
@@ -977,7 +977,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 18:00-00:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"18-24\"/>")){
+                if (!datosDia.contains("<prob_precipitacion periodo=\"18-24\"/>")){
                     LyDia14.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo14.setText("-");
@@ -989,9 +989,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel14.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "18-24" + "\"")){
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "18-24" + "\"")){
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1009,28 +1009,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")){
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")){
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip14.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "18-24" + "\">")){
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "18-24" + "\">")){
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")){
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")){
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento14.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")){
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")){
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento14.setText(velocidadViento1);
                         }
 
@@ -1063,13 +1063,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha2.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD2TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1082,8 +1082,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD2TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD2HumMax.setText(T1);
@@ -1099,7 +1099,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-06:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"00-06\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"00-06\"/>")) {
                     LyDia21.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo21.setText("-");
@@ -1111,9 +1111,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel21.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-06" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-06" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1131,28 +1131,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-06" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-06" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip21.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "00-06" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-06" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-06" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento21.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento21.setText(velocidadViento1);
                         }
 
@@ -1174,7 +1174,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 06:00-12:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"06-12\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"06-12\"/>")) {
                     LyDia22.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo22.setText("-");
@@ -1186,9 +1186,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel22.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "06-12" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "06-12" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1206,28 +1206,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "06-12" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "06-12" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip22.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "06-12" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "06-12" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "06-12" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento22.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento22.setText(velocidadViento1);
                         }
 
@@ -1248,7 +1248,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 12:00-18:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"12-18\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"12-18\"/>")) {
                     LyDia23.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo23.setText("-");
@@ -1260,9 +1260,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel23.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-18" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-18" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1280,28 +1280,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-18" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-18" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip23.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "12-18" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-18" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-18" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento23.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento23.setText(velocidadViento1);
                         }
 
@@ -1322,7 +1322,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 18:00-00:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"18-24\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"18-24\"/>")) {
                     LyDia24.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo24.setText("-");
@@ -1334,9 +1334,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtHumRel24.setText("- %");
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "18-24" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "18-24" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1354,28 +1354,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "18-24" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "18-24" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip24.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "18-24" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "18-24" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "18-24" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento24.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento24.setText(velocidadViento1);
                         }
 
@@ -1406,13 +1406,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha3.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD3TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1423,8 +1423,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD3TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD3HumMax.setText(T1);
@@ -1439,7 +1439,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-12:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"00-12\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"00-12\"/>")) {
                     LyDia31.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo31.setText("-");
@@ -1449,9 +1449,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento31.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1462,28 +1462,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip31.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "00-12" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-12" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento31.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento31.setText(velocidadViento1);
                         }
 
@@ -1498,7 +1498,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 12:00-00:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"12-24\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"12-24\"/>")) {
                     LyDia32.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo32.setText("-");
@@ -1508,9 +1508,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento32.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
 
@@ -1521,28 +1521,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip32.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "12-24" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-24" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento32.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento32.setText(velocidadViento1);
                         }
 
@@ -1567,13 +1567,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha4.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD4TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1583,8 +1583,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD4TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD4HumMax.setText(T1);
@@ -1598,7 +1598,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-12:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"00-12\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"00-12\"/>")) {
                     LyDia41.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo41.setText("-");
@@ -1608,9 +1608,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento41.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "00-12" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "00-12" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1621,28 +1621,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "00-12" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "00-12" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip41.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "00-12" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "00-12" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "00-12" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento41.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento41.setText(velocidadViento1);
                         }
 
@@ -1657,7 +1657,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 //endregion
 
                 //region 12:00-00:00
-                if (!datoItera4.contains("<prob_precipitacion periodo=\"12-24\"/>")) {
+                if (!datosDia.contains("<prob_precipitacion periodo=\"12-24\"/>")) {
                     LyDia42.setVisibility(View.VISIBLE);
                     //Inicializamos a algo vacio y luego cada uno se va cargando
                     txtCielo42.setText("-");
@@ -1667,9 +1667,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento42.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
+                    if (datosDia.contains("<estado_cielo periodo=\"" + "12-24" + "\"")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo periodo=\"" + "12-24" + "\"", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
 
@@ -1680,28 +1680,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
 
-                    if (datoItera4.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
+                    if (datosDia.contains("<prob_precipitacion periodo=\"" + "12-24" + "\">")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion periodo=\"" + "12-24" + "\">", "</prob_precipitacion>") + "%";
 
                         txtPrecip42.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento periodo=\"" + "12-24" + "\">")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
+                    if (datosDia.contains("<viento periodo=\"" + "12-24" + "\">")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento periodo=\"" + "12-24" + "\">", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento42.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento42.setText(velocidadViento1);
                         }
 
@@ -1726,13 +1726,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha5.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD5TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1742,8 +1742,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD5TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD5HumMax.setText(T1);
@@ -1757,7 +1757,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-24:00
-                if (!datoItera4.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia51.setVisibility(View.VISIBLE);
 
                     //Inicializamos a algo vacio y luego cada uno se va cargando
@@ -1768,11 +1768,11 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento51.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo descripcion=")) {
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
 
                         // The start marker stops before "=", so the later "=\"" lookup finds the
                         // description value inside the line.
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1783,28 +1783,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion>")) {
+                    if (datosDia.contains("<prob_precipitacion>")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
 
                         txtPrecip51.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento>")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento51.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento51.setText(velocidadViento1);
                         }
 
@@ -1831,13 +1831,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha6.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD6TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1847,8 +1847,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD6TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD6HumMax.setText(T1);
@@ -1862,7 +1862,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-24:00
-                if (!datoItera4.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia61.setVisibility(View.VISIBLE);
 
                     //Inicializamos a algo vacio y luego cada uno se va cargando
@@ -1873,9 +1873,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento61.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo descripcion=")) {
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1886,28 +1886,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion>")) {
+                    if (datosDia.contains("<prob_precipitacion>")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
 
                         txtPrecip61.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento>")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento61.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento61.setText(velocidadViento1);
                         }
 
@@ -1934,13 +1934,13 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                 String fecha = vg.obtenerDato(prediccionFull, "<dia fecha=\"", "\">");
 
                 //Filtrar desde "<dia" hasta "</dia>"
-                datoItera4 = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
+                datosDia = vg.obtenerDato(prediccionFull, "<dia fecha=", "</dia>");
 
                 txtFecha7.setText(vg.fechaChula1(fecha));
 
                 //Temperatura Local
-                if(datoItera4.contains("<temperatura>")){
-                    temperatura = vg.obtenerDato(datoItera4, "<temperatura>", "</temperatura>");
+                if(datosDia.contains("<temperatura>")){
+                    temperatura = vg.obtenerDato(datosDia, "<temperatura>", "</temperatura>");
                     String T1 = vg.obtenerDato(temperatura, "<maxima>", "</maxima>") + "ºC";
                     txtD7TempMax.setText(T1);
                     String T2 = vg.obtenerDato(temperatura, "<minima>", "</minima>") + "ºC";
@@ -1950,8 +1950,8 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtD7TempMin.setText("- ºC");
                 }
 
-                if(datoItera4.contains("<humedad_relativa>")){
-                    humedadRelativa = vg.obtenerDato(datoItera4, "<humedad_relativa>", "</humedad_relativa>");
+                if(datosDia.contains("<humedad_relativa>")){
+                    humedadRelativa = vg.obtenerDato(datosDia, "<humedad_relativa>", "</humedad_relativa>");
 
                     String T1 = vg.obtenerDato(humedadRelativa, "<maxima>", "</maxima>") + "%";
                     txtD7HumMax.setText(T1);
@@ -1965,7 +1965,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
 
 
                 //region 00:00-24:00
-                if (!datoItera4.contains("<prob_precipitacion/>")) {
+                if (!datosDia.contains("<prob_precipitacion/>")) {
                     LyDia71.setVisibility(View.VISIBLE);
 
                     //Inicializamos a algo vacio y luego cada uno se va cargando
@@ -1976,9 +1976,9 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     txtVelocidadViento71.setText(getString(R.string.kmh));
 
                     //Proceso de estado del cielo
-                    if (datoItera4.contains("<estado_cielo descripcion=")) {
+                    if (datosDia.contains("<estado_cielo descripcion=")) {
 
-                        String linea = vg.obtenerDato(datoItera4, "<estado_cielo descripcion", "</estado_cielo>") + "-";
+                        String linea = vg.obtenerDato(datosDia, "<estado_cielo descripcion", "</estado_cielo>") + "-";
                         String icono = vg.obtenerDato(linea, "\">", "-");
 
                         String estado = vg.obtenerDato(linea, "=\"", "\">");
@@ -1989,28 +1989,28 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                     }
 
 
-                    if (datoItera4.contains("<prob_precipitacion>")) {
+                    if (datosDia.contains("<prob_precipitacion>")) {
 
-                        String prob = " " + vg.obtenerDato(datoItera4, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
+                        String prob = " " + vg.obtenerDato(datosDia, "<prob_precipitacion>", "</prob_precipitacion>") + "%";
 
                         txtPrecip71.setText(prob);
                     }
 
 
 
-                    if (datoItera4.contains("<viento>")) {
-                        String rutaX = vg.obtenerDato(datoItera4, "<viento>", "</viento>");
+                    if (datosDia.contains("<viento>")) {
+                        String prediccionViento = vg.obtenerDato(datosDia, "<viento>", "</viento>");
 
-                        if (rutaX.contains("<direccion>")) {
-                            String direccion = vg.obtenerDato(rutaX, "<direccion>", "</direccion>");
+                        if (prediccionViento.contains("<direccion>")) {
+                            String direccion = vg.obtenerDato(prediccionViento, "<direccion>", "</direccion>");
                             String direcion1Viento = " " + vg.direccionViento(direccion) + " ";
 
                             txtDireccionViento71.setText(direcion1Viento);
                         }
 
 
-                        if (rutaX.contains("<velocidad>")) {
-                            String velocidadViento1 = " " + vg.obtenerDato(rutaX, "<velocidad>", "</velocidad>") + " km/h";
+                        if (prediccionViento.contains("<velocidad>")) {
+                            String velocidadViento1 = " " + vg.obtenerDato(prediccionViento, "<velocidad>", "</velocidad>") + " km/h";
                             txtVelocidadViento71.setText(velocidadViento1);
                         }
 
