@@ -168,14 +168,14 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
             final String timeZone = TimeZone.getDefault().getID();
             // Sunrise and sunset use the stored coordinates and the device's default time zone.
             // The times shown therefore follow the phone's zone, not the zone of the place.
-            final LocationSun l2 = new LocationSun(vg.getLatitud(), vg.getLongitud());
-            final SunriseSunsetCalculator smc = new SunriseSunsetCalculator(l2, timeZone);
+            final LocationSun location = new LocationSun(vg.getLatitud(), vg.getLongitud());
+            final SunriseSunsetCalculator calculator = new SunriseSunsetCalculator(location, timeZone);
 
             //Amanecer y anochecer del dia actual
-            final String officialSunrise = smc.getOfficialSunriseForDate(Calendar.getInstance());
+            final String officialSunrise = calculator.getOfficialSunriseForDate(Calendar.getInstance());
             // Calendar.getInstance() is called again here, so a call made across midnight could
             // use a different day than the sunrise call.
-            final String officialSunset = smc.getOfficialSunsetForDate(Calendar.getInstance());
+            final String officialSunset = calculator.getOfficialSunsetForDate(Calendar.getInstance());
             final String amanece = " " + officialSunrise;
             final String anochece = " " + officialSunset;
             txtAmanece.setText(amanece);
