@@ -2077,7 +2077,7 @@ public class TiempoNovedadesPagerAdapter extends FragmentPagerAdapter {
                         final Date dateInicial=englishDateFormat.parse(fechaString);
                         // It is parsed with English rules but shown in the full date style of the
                         // device locale.
-                        final String fecha = String.valueOf(DateFormat.getDateInstance(DateFormat.FULL).format(dateInicial));
+                        final String fecha = DateFormat.getDateInstance(DateFormat.FULL).format(dateInicial);
                         validezTxt.setText(fecha);
                         validezTxt.setVisibility(View.VISIBLE);
                     } catch (ParseException e) {
