@@ -239,8 +239,7 @@ public class TiempoLocalPagerAdapter extends FragmentPagerAdapter {
             txtHumMin.setText("- %");
 
             txtRadUltrav.setText("");
-            // -9079435 is the signed int form of ARGB 0xFF757575.
-            txtRadUltrav.setTextColor(-9079435); // Gray
+            txtRadUltrav.setTextColor(0xFF757575); // Gray
 
             if (debug.contains("<nombre>") && debug.contains("<provincia>") && debug.contains("<dia fecha=\"")) {
 
