@@ -19,7 +19,6 @@ import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.github.ahmadnemati.wind.WindView;
 import com.github.ahmadnemati.wind.enums.TrendType;
-import com.peltetra.miguel.canariasvistaapp.Model.ElTiempoObjectModel;
 import com.peltetra.miguel.canariasvistaapp.Model.LatitudLongitud;
 import com.peltetra.miguel.canariasvistaapp.R;
 import com.peltetra.miguel.canariasvistaapp.VariablesGlobales;
