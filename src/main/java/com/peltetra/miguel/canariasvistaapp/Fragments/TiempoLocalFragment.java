@@ -169,8 +169,7 @@ public class TiempoLocalFragment extends Fragment {
                 // The capture is cropped to the stored screen size; if that size is larger than
                 // the captured bitmap, createBitmap throws.
                 Bitmap fullBitmap = HiddenShot.getInstance().buildShot(requireActivity());
-                int altura = vg.getAltoPantalla();
-                int realDeviceHeight = altura;
+                int realDeviceHeight = vg.getAltoPantalla();
                 final Bitmap resizedImage = Bitmap.createBitmap(fullBitmap, 0, 0, vg.getAnchoPantalla(), realDeviceHeight);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());

@@ -121,8 +121,7 @@ public class TiempoNovedadesFragment extends Fragment {
                         vg.playCamera();
                     }
                     Bitmap fullBitmap = HiddenShot.getInstance().buildShot(requireActivity());
-                    int altura = vg.getAltoPantalla();
-                    int realDeviceHeight = altura;
+                    int realDeviceHeight = vg.getAltoPantalla();
                     // The capture is cropped to the stored screen size; a size larger than the
                     // bitmap makes createBitmap throw.
                     final Bitmap resizedImage = Bitmap.createBitmap(fullBitmap, 0, 0, vg.getAnchoPantalla(), realDeviceHeight);
