@@ -181,16 +181,16 @@ public class TiempoLocalFragment extends Fragment {
                         // Type 2 saves the image and opens the share chooser; type 4 saves it and
                         // only shows a toast.
                         tipoDownloadImage = 2;
-                        String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
-                        saveImageExtPath(resizedImage, d + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
+                        String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
+                        saveImageExtPath(resizedImage, timeStamp + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
                     }
                 });
                 builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                         tipoDownloadImage = 4;
-                        String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
-                        saveImageExtPath(resizedImage, d + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
+                        String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
+                        saveImageExtPath(resizedImage, timeStamp + "_" + nameWebCam + ".jpg", nameWebCam, tipoDownloadImage);
                     }
                 });
                 AlertDialog dialog = builder.create();

@@ -136,16 +136,16 @@ public class TiempoNovedadesFragment extends Fragment {
                             // saveImageExtPath reads it to choose between sharing (2) and a toast
                             // (4).
                             tipoDownloadImage = 2;
-                            String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
-                            saveImageExtPath(resizedImage, d + "_prediccion.jpg", "prediccion");
+                            String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
+                            saveImageExtPath(resizedImage, timeStamp + "_prediccion.jpg", "prediccion");
                         }
                     });
                     builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
                             tipoDownloadImage = 4;
-                            String d = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
-                            saveImageExtPath(resizedImage, d + "_prediccion.jpg", "prediccion");
+                            String timeStamp = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
+                            saveImageExtPath(resizedImage, timeStamp + "_prediccion.jpg", "prediccion");
                         }
                     });
                     AlertDialog dialog = builder.create();
