@@ -120,7 +120,7 @@ public class TiempoLocalFragment extends Fragment {
         // Only positive ids build the forecast URL, so an id of 0 leaves xml empty and the weather
         // button hidden.
         if(id>0){
-            String url_tiempo_local = "https://www.aemet.es/xml/municipios/localidad_" + String.valueOf(id) + ".xml";
+            String url_tiempo_local = "https://www.aemet.es/xml/municipios/localidad_" + id + ".xml";
             new DownloadTiempoLocal().execute(url_tiempo_local);
         }
 
