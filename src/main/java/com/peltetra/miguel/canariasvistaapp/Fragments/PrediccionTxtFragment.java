@@ -113,11 +113,11 @@ public class PrediccionTxtFragment extends Fragment {
                     }
                     nombreWebcam = vg.getIslaAEMET();
                     Bitmap screenshot = HiddenShot.getInstance().buildShot(requireActivity());
-                    int altoNavbar = vg.getAltoPantalla();
+                    int altoPantalla = vg.getAltoPantalla();
                     // Crops the capture to the stored screen width and height starting at the
                     // top-left corner; createBitmap throws if either exceeds the captured bitmap's
                     // size.
-                    final Bitmap resizeShot = Bitmap.createBitmap(screenshot, 0, 0, vg.getAnchoPantalla(), (altoNavbar));
+                    final Bitmap resizeShot = Bitmap.createBitmap(screenshot, 0, 0, vg.getAnchoPantalla(), altoPantalla);
 
                     AlertDialog.Builder alert = new AlertDialog.Builder(getContext());
                     alert.setMessage(getResources().getString(R.string.preguntaCompartirScreenshot));
