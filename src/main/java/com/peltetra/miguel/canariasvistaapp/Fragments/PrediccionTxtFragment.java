@@ -54,7 +54,7 @@ public class PrediccionTxtFragment extends Fragment {
 
         View v = inflater.inflate(R.layout.fragment_prediccion_txt, container, false);
 
-        this.vg = ((VariablesGlobales) this.requireActivity().getApplication());
+        this.vg = (VariablesGlobales) requireActivity().getApplication();
         // Marks this screen as current and clears the busy flag so the back and capture buttons
         // respond until something sets it again.
         this.vg.setFragmentActual("prediccionLocal");
@@ -89,7 +89,7 @@ public class PrediccionTxtFragment extends Fragment {
         }
 
         ImageButton btnVolver = v.findViewById(R.id.btnVolver);
-        btnVolver.setOnClickListener((new View.OnClickListener() {
+        btnVolver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (!vg.isNoTocar()){
@@ -99,11 +99,11 @@ public class PrediccionTxtFragment extends Fragment {
                             getResources().getString(R.string.onMomentPlease), Toast.LENGTH_SHORT).show();
                 }
             }
-        }));
+        });
 
         //Captura de pantalla
         ImageButton btnSelfiePrediccion = v.findViewById(R.id.btnSelfiePrediccion);
-        btnSelfiePrediccion.setOnClickListener((new View.OnClickListener() {
+        btnSelfiePrediccion.setOnClickListener(new View.OnClickListener() {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class PrediccionTxtFragment extends Fragment {
                             getResources().getString(R.string.onMomentPlease), Toast.LENGTH_SHORT).show();
                 }
             }
-        }));
+        });
 
         // getArguments() must be non-null here or this throws; a "BACK" of "TIEMPO_LOCAL" or
         // "PRINCIPAL" overrides the fragment name set earlier, any other value leaves
