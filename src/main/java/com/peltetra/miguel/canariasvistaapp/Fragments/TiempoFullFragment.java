@@ -191,16 +191,16 @@ public class TiempoFullFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if(!vg.isNoTocar()) {
-                    PrincipalFragment podium = new PrincipalFragment();
+                    PrincipalFragment principal = new PrincipalFragment();
                     FragmentTransaction transaction = getFragmentManager().beginTransaction();
                     if(vg.isAnimaciones())
                         transaction.setCustomAnimations(R.anim.right_enter,R.anim.right_exit);
-                    transaction.replace(R.id.contenedor, podium).commit();
+                    transaction.replace(R.id.contenedor, principal).commit();
                     Bundle miBundle = new Bundle();
                     miBundle.putString("BACK", "back");
                     // The "BACK" argument is set after commit, which still works because the
                     // fragment is created later.
-                    podium.setArguments(miBundle);
+                    principal.setArguments(miBundle);
                 }
 
             }
