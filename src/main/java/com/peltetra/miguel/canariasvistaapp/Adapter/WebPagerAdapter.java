@@ -384,7 +384,7 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                 if (getActivity() == null) {
                     return null;
                 }
-                return BitmapFactory.decodeResource(getActivity().getApplicationContext().getResources(), 2130837573);
+                return BitmapFactory.decodeResource(getActivity().getApplicationContext().getResources(), R.drawable.video_poster);
             }
 
             @Override
