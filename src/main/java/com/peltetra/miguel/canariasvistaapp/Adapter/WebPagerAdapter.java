@@ -412,9 +412,9 @@ public class WebPagerAdapter extends FragmentPagerAdapter {
                 this.mOriginalOrientation = getActivity().getRequestedOrientation();
                 this.mCustomViewCallback = paramCustomViewCallback;
                 ((FrameLayout) getActivity().getWindow().getDecorView())
-                        .addView(this.mCustomView, new FrameLayout.LayoutParams(-1, -1));
-                // Adds the video view full size (-1 is MATCH_PARENT) and applies the combined
-                // system UI flags for fullscreen.
+                        .addView(this.mCustomView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                // Adds the video view full size and applies the combined system UI flags for
+                // fullscreen.
                 getActivity().getWindow().getDecorView()
                         .setSystemUiVisibility(3846);
             }
