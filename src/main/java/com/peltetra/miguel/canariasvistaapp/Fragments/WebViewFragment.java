@@ -299,8 +299,8 @@ public class WebViewFragment extends Fragment {
 
                             public void onTick(long millisUntilFinished) {
                                 // cuando se produce un tic (cada segundo)
-                                int temp = Math.round(millisUntilFinished / 1000);
-                                txtCountDown.setText(String.valueOf(temp));
+                                int segundos = Math.round(millisUntilFinished / 1000);
+                                txtCountDown.setText(String.valueOf(segundos));
                                 if (vg.isSonido()) {
                                     vg.playBeep();
                                 }
@@ -359,7 +359,7 @@ public class WebViewFragment extends Fragment {
                 if (!vg.isNoTocar()) {
                     String titulo = nombreWebcam;
                     String skyline = vg.getArrayZonaSeleccionada().get(posicionActual).getSkyline();
-                    String spdk = String.valueOf(vg.getArrayZonaSeleccionada().get(posicionActual).getSdk());
+                    String sdk = String.valueOf(vg.getArrayZonaSeleccionada().get(posicionActual).getSdk());
                     String youtube = vg.getArrayZonaSeleccionada().get(posicionActual).getYoutube();
                     String channel = vg.getArrayZonaSeleccionada().get(posicionActual).getChannel();
                     String deckchair = vg.getArrayZonaSeleccionada().get(posicionActual).getDeckchair();
@@ -372,7 +372,7 @@ public class WebViewFragment extends Fragment {
                     // A true addFavWv means the current webcam is not yet a favourite, so a tap
                     // inserts it. False means a tap deletes it by title.
                     if (addFavWv) {
-                        managerWv.insertarFav(titulo, urlWebCam, urlFuente, anchoImagen, skyline, spdk, youtube, channel, deckchair, live, tag_inicial, tag_final, tag_pre, tag_pos);
+                        managerWv.insertarFav(titulo, urlWebCam, urlFuente, anchoImagen, skyline, sdk, youtube, channel, deckchair, live, tag_inicial, tag_final, tag_pre, tag_pos);
                         btnFavoritoWv.setImageResource(R.drawable.ic_menos);
                         numFavoritosWv++;
                         addFavWv = false;
