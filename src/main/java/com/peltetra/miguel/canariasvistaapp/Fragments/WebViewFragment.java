@@ -563,11 +563,9 @@ public class WebViewFragment extends Fragment {
                         } else {
 
                             if (codeYouTube.equals("")) {
-                                String cadena = urlWebCam;
-
                                 Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra(Intent.EXTRA_TEXT, nombreWebcam + ": " + cadena);
+                                intent.putExtra(Intent.EXTRA_TEXT, nombreWebcam + ": " + urlWebCam);
                                 intent.putExtra(Intent.EXTRA_SUBJECT, "CanariasVista App");
                                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.CompartirEnlace)));
 
@@ -580,10 +578,9 @@ public class WebViewFragment extends Fragment {
                             }
                         }
                     } else {
-                        String cadena = urlWebCam;
                         Intent intent = new Intent(Intent.ACTION_SEND);
                         intent.setType("text/plain");
-                        intent.putExtra(Intent.EXTRA_TEXT, nombreWebcam + ": " + cadena);
+                        intent.putExtra(Intent.EXTRA_TEXT, nombreWebcam + ": " + urlWebCam);
                         intent.putExtra(Intent.EXTRA_SUBJECT, "CanariasVista App");
                         startActivity(Intent.createChooser(intent, getResources().getString(R.string.CompartirEnlace)));
                     }
