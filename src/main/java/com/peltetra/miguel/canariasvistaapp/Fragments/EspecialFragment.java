@@ -79,10 +79,10 @@ public class EspecialFragment extends Fragment {
         // with no separator added here.
         jsonUrlEspeciales = getResources().getString(R.string.ult_script_sheet) + especialesId;
 
-        TextView tvTitulo = (TextView) view.findViewById(R.id.tvTitulo);
+        TextView tvTitulo = view.findViewById(R.id.tvTitulo);
         tvTitulo.setText(getResources().getString(R.string.especial));
 
-        ImageButton btnVolver = (ImageButton) view.findViewById(R.id.btnVolver);
+        ImageButton btnVolver = view.findViewById(R.id.btnVolver);
         btnVolver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,9 +90,9 @@ public class EspecialFragment extends Fragment {
             }
         });
 
-        pBar = (ProgressBar) view.findViewById(R.id.simpleProgressBar);
+        pBar = view.findViewById(R.id.simpleProgressBar);
 
-        menuPrincipal = (ImageButton) view.findViewById(R.id.menuPrincipal);
+        menuPrincipal = view.findViewById(R.id.menuPrincipal);
         menuPrincipal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -100,7 +100,7 @@ public class EspecialFragment extends Fragment {
             }
         });
 
-        btnDownloadEspeciales = (ImageButton) view.findViewById(R.id.btnDownloadEspeciales);
+        btnDownloadEspeciales = view.findViewById(R.id.btnDownloadEspeciales);
         // The retry button stays hidden unless a download or parse fails.
         btnDownloadEspeciales.setVisibility(View.GONE);
         btnDownloadEspeciales.setOnClickListener(new View.OnClickListener() {
@@ -116,7 +116,7 @@ public class EspecialFragment extends Fragment {
             }
         });
 
-        recycler_especiales = (RecyclerView) view.findViewById(R.id.recycler_especiales);
+        recycler_especiales = view.findViewById(R.id.recycler_especiales);
         LinearLayoutManager llm = new LinearLayoutManager(requireContext().getApplicationContext(), RecyclerView.VERTICAL, false);
         recycler_especiales.setLayoutManager(llm);
         // The rows are assumed not to change the RecyclerView's own size, which lets layout skip

@@ -111,7 +111,7 @@ public class EspecialGridFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // Taps are ignored while a download holds the noTocar flag.
                 if (!vg.isNoTocar()) {
-                    vg.setTituloActual((String) tvTitulo.getText().toString());
+                    vg.setTituloActual(tvTitulo.getText().toString());
                     vg.setEspecialElegido(vg.getArrayEspecial().get(position));
                     obtenerListaWebNew(vg.getEspecialElegido());
                 }
