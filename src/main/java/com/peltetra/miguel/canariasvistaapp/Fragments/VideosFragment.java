@@ -112,7 +112,7 @@ public class VideosFragment extends Fragment {
         // **********************************************************************************************
         // * INICIALIZAR VISTAS
         // **********************************************************************************************
-        menuPrincipal= (ImageButton) view.findViewById(R.id.menuPrincipal);
+        menuPrincipal= view.findViewById(R.id.menuPrincipal);
         menuPrincipal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,10 +120,10 @@ public class VideosFragment extends Fragment {
             }
         });
 
-        tvTitulo = (TextView) view.findViewById(R.id.tvTitulo);
+        tvTitulo = view.findViewById(R.id.tvTitulo);
         tvTitulo.setText(getResources().getString(R.string.video));
 
-        ImageButton btnVolver = (ImageButton) view.findViewById(R.id.btnVolver);
+        ImageButton btnVolver = view.findViewById(R.id.btnVolver);
 
         btnVolver.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class VideosFragment extends Fragment {
             }
         });
 
-        btnDownloadVideos = (ImageButton) view.findViewById(R.id.btnDownloadVideos);
+        btnDownloadVideos = view.findViewById(R.id.btnDownloadVideos);
         btnDownloadVideos.setVisibility(View.GONE);
         btnDownloadVideos.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,7 +157,7 @@ public class VideosFragment extends Fragment {
 
         // ********** RECYCLER VIEW
 
-        recycler_videos = (RecyclerView) view.findViewById(R.id.recycler_videos);
+        recycler_videos = view.findViewById(R.id.recycler_videos);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(requireContext().getApplicationContext(),
                 LinearLayoutManager.VERTICAL, false);
@@ -191,9 +191,9 @@ public class VideosFragment extends Fragment {
         });
         recycler_videos.setAdapter(adapter);
 
-        subtitulo = (TextView) view.findViewById(R.id.tvSubtituloVideos);
+        subtitulo = view.findViewById(R.id.tvSubtituloVideos);
 
-        btnResetFilter = (ImageButton) view.findViewById(R.id.btnResetFilter);
+        btnResetFilter = view.findViewById(R.id.btnResetFilter);
         btnResetFilter.setVisibility(View.INVISIBLE);
 
         btnResetFilter.setOnClickListener(new View.OnClickListener() {
@@ -215,7 +215,7 @@ public class VideosFragment extends Fragment {
             }
         });
 
-        btnFilter = (ImageButton) view.findViewById(R.id.btnFilter);
+        btnFilter = view.findViewById(R.id.btnFilter);
         btnFilter.setVisibility(View.INVISIBLE);
 
         btnFilter.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class VideosFragment extends Fragment {
 
         // This must be assigned before the "BACK" routing below, because muestraLista and
         // cargaLista hide this bar straight away.
-        pBar = (ProgressBar) view.findViewById(R.id.simpleProgressBar);
+        pBar = view.findViewById(R.id.simpleProgressBar);
 
         // An empty "BACK" means a fresh entry, so the list is shown, or downloaded when it is
         // empty. getArguments() must be set by every caller, otherwise it is null here.

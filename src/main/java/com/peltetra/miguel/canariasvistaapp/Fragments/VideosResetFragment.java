@@ -25,7 +25,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.peltetra.miguel.canariasvistaapp.Adapter.ExpListAdapter;
 import com.peltetra.miguel.canariasvistaapp.MainActivity;
-import com.peltetra.miguel.canariasvistaapp.Model.PerfilVideos;
 import com.peltetra.miguel.canariasvistaapp.R;
 import com.peltetra.miguel.canariasvistaapp.VariablesGlobales;
 import com.peltetra.miguel.canariasvistaapp.utils.CustomTypeFaceSpan;
@@ -64,7 +63,7 @@ public class VideosResetFragment extends Fragment {
 
         View rootView= inflater.inflate(R.layout.fragment_videos_reset, container, false);
 
-        cb_wikiloc = (CheckBox) rootView.findViewById(R.id.cb_wikiloc);
+        cb_wikiloc = rootView.findViewById(R.id.cb_wikiloc);
 
         vg = (VariablesGlobales) requireActivity().getApplicationContext();
         vg.setFragmentActual("videosReset");
@@ -74,11 +73,11 @@ public class VideosResetFragment extends Fragment {
         TF = Typeface.createFromAsset(requireActivity().getAssets(), VariablesGlobales.getFuentePath());
 
         //TextView
-        tvTitulo=(TextView)rootView.findViewById(R.id.tvTitulo);
+        tvTitulo=rootView.findViewById(R.id.tvTitulo);
         tvTitulo.setText( getResources().getString(R.string.filtro) );
 
         //Boton volver
-        ImageButton btnVolver=(ImageButton)rootView.findViewById(R.id.btnVolver);
+        ImageButton btnVolver=rootView.findViewById(R.id.btnVolver);
         // Back only rebuilds the video list when the noTocar flag is clear; volver() checks the
         // same flag again before doing anything.
         btnVolver.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +90,7 @@ public class VideosResetFragment extends Fragment {
         });
 
         //Boton Menú principal
-        menuPrincipal=(ImageButton)rootView.findViewById(R.id.menuPrincipal);
+        menuPrincipal=rootView.findViewById(R.id.menuPrincipal);
         menuPrincipal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,10 +98,10 @@ public class VideosResetFragment extends Fragment {
             }
         });
 
-        etSearch = (EditText) rootView.findViewById(R.id.etFilterSearch);
+        etSearch = rootView.findViewById(R.id.etFilterSearch);
 
         //Boton cancelar (limpiar searchView)
-        btnCancel=(ImageButton)rootView.findViewById(R.id.btnFilterCancel);
+        btnCancel=rootView.findViewById(R.id.btnFilterCancel);
         // Clearing the search text does not refresh any list; it only empties the field and hides
         // the keyboard.
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +117,7 @@ public class VideosResetFragment extends Fragment {
         });
 
         //Boton de búsqueda
-        btnSearch=(ImageButton)rootView.findViewById(R.id.btnFilterSearch);
+        btnSearch=rootView.findViewById(R.id.btnFilterSearch);
         btnSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -163,7 +162,7 @@ public class VideosResetFragment extends Fragment {
         });
 
         //Lista por canal
-        final ExpandableListView expListView = (ExpandableListView) rootView.findViewById(R.id.lvExpCanal);
+        final ExpandableListView expListView = rootView.findViewById(R.id.lvExpCanal);
 
         // preparing list data
         prepareListDataCanal();
@@ -318,9 +317,9 @@ public class VideosResetFragment extends Fragment {
         Set<String> isla = new HashSet<>();
         Set<String> categoria = new HashSet<>();
         for (int i = 0; i< vg.getListaVideos().size(); i++){
-            canal.add(((PerfilVideos) vg.getListaVideos().get(i)).getCanalVideos());
-            isla.add(((PerfilVideos) vg.getListaVideos().get(i)).getIslaVideos());
-            categoria.add(((PerfilVideos) vg.getListaVideos().get(i)).getCategoriaVideos());
+            canal.add(vg.getListaVideos().get(i).getCanalVideos());
+            isla.add(vg.getListaVideos().get(i).getIslaVideos());
+            categoria.add(vg.getListaVideos().get(i).getCategoriaVideos());
         }
         // Get the list Back
         List<String> canales = new ArrayList<>(canal);
