@@ -443,8 +443,7 @@ public class VideosFragment extends Fragment {
         recycler_videos.setAdapter(adapter);
         recycler_videos.scrollToPosition(positionRV);
 
-        String v = vg.getVideoS();
-        subtitulo.setText(v);
+        subtitulo.setText(vg.getVideoS());
 
     }
     /**
@@ -579,8 +578,7 @@ public class VideosFragment extends Fragment {
         recycler_videos.setAdapter(adapter);
         recycler_videos.scrollToPosition(positionRV);
 
-        String v = vg.getVideoS();
-        subtitulo.setText(v);
+        subtitulo.setText(vg.getVideoS());
 
     }
     /**
