@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.peltetra.miguel.canariasvistaapp.MainActivity;
 import com.peltetra.miguel.canariasvistaapp.R;
 import com.peltetra.miguel.canariasvistaapp.VariablesGlobales;
 
@@ -45,7 +44,7 @@ public class VideosAemetFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!vg.isNoTocar()) {
-                    ((MainActivity) requireActivity()).onBackPressed();
+                    requireActivity().onBackPressed();
                 } else {
                     Toasty.info(requireActivity().getApplicationContext(), getResources().getString(R.string.onMomentPlease), Toast.LENGTH_SHORT).show();
                 }
