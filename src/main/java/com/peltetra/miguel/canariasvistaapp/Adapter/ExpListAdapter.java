@@ -24,10 +24,10 @@ public class ExpListAdapter extends BaseExpandableListAdapter {
     private final HashMap<String, List<String>> _listDataChild;
 
 
-    public ExpListAdapter(Context context, List<String> listChildDic, HashMap<String, List<String>> listChildHash) {
+    public ExpListAdapter(Context context, List<String> listDataHeader, HashMap<String, List<String>> listDataChild) {
         this._context = context;
-        this._listDataHeader = listChildDic;
-        this._listDataChild = listChildHash;
+        this._listDataHeader = listDataHeader;
+        this._listDataChild = listDataChild;
     }
 
     @Override
