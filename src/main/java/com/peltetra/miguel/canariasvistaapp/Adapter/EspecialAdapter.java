@@ -41,7 +41,7 @@ public class EspecialAdapter extends RecyclerView.Adapter<EspecialAdapter.Especi
      */
     @NonNull
     @Override
-    public EspecialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+    public EspecialViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_especial,parent,false);
         // Every row forwards clicks to this adapter, which relays them to the listener set later,
         // so rows created before setOnClickListener still report clicks.
