@@ -54,7 +54,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosView
 
     @NonNull
     @Override
-    public VideosViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public VideosViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.row_videos, viewGroup, false);
         view.setOnClickListener(this);
 
@@ -63,35 +63,33 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosView
 
 
     @Override
-    public void onBindViewHolder(@NonNull VideosViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull VideosViewHolder viewHolder, final int position) {
 
-        PerfilVideos info = item.get(i);
+        viewHolder.nombre.setText( item.get(position).getTituloVideos() );
 
-        viewHolder.nombre.setText( item.get(i).getTituloVideos() );
-
-        String sFecha = item.get(i).getFechaVideos();
+        String sFecha = item.get(position).getFechaVideos();
         sFecha = vg.fechaGoogleSheet(sFecha);
         viewHolder.fecha.setText( sFecha );
 
-        viewHolder.descripcion.setText( item.get(i).getDescripcionVideos() );
+        viewHolder.descripcion.setText( item.get(position).getDescripcionVideos() );
 
-        viewHolder.canal.setText(item.get(i).getCanalVideos());
+        viewHolder.canal.setText(item.get(position).getCanalVideos());
 
         // The channel avatar URL comes from the cleaned, lowercased channel name plus ".jpg". If
         // the image fails to load, a generic profile image is shown.
-        String file = vg.clearText(item.get(i).getCanalVideos()).toLowerCase() + ".jpg";
+        String file = vg.clearText(item.get(position).getCanalVideos()).toLowerCase() + ".jpg";
         String url = "https://media.example/canariasvista/videos/" + file;
 
         // An empty link hides the button. A null link would throw here.
-        if(item.get(i).getWikilocVideos().equals("")) viewHolder.btn_wikiloc.setVisibility(View.GONE);
+        if(item.get(position).getWikilocVideos().equals("")) viewHolder.btn_wikiloc.setVisibility(View.GONE);
         else viewHolder.btn_wikiloc.setVisibility(View.VISIBLE);
 
-        if(item.get(i).getInfoVideos().equals("")) viewHolder.btn_info.setVisibility(View.GONE);
+        if(item.get(position).getInfoVideos().equals("")) viewHolder.btn_info.setVisibility(View.GONE);
         else viewHolder.btn_info.setVisibility(View.VISIBLE);
 
         // The holder keeps the bound item so its click listeners act on the row currently shown,
         // not the one the holder was created for.
-        viewHolder.video = item.get(i);
+        viewHolder.video = item.get(position);
 
         Picasso.get()
                 .load(url)
@@ -101,7 +99,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosView
 
         // getUrlVideos holds the bare YouTube video id, which is used both for the thumbnail and
         // for the share link.
-        String miniatura = "https://img.youtube.com/vi/" + item.get(i).getUrlVideos() + "/mqdefault.jpg";
+        String miniatura = "https://img.youtube.com/vi/" + item.get(position).getUrlVideos() + "/mqdefault.jpg";
 
         Picasso.get()
                 .load(miniatura)
@@ -111,7 +109,7 @@ public class VideosAdapter extends RecyclerView.Adapter<VideosAdapter.VideosView
 
         // Url YouTube
         if(vg.isCanalesRead())
-            viewHolder.urlYouTube = obtenerUrlYoutube( item.get(i).getCanalVideos());
+            viewHolder.urlYouTube = obtenerUrlYoutube( item.get(position).getCanalVideos());
         else
             viewHolder.urlYouTube = "";
     }
