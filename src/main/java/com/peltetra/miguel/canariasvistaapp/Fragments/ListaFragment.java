@@ -517,11 +517,11 @@ public class ListaFragment extends Fragment {
 
         // Aplicando estilo a cada item del menu, para que se vea la fuente de letra cargada previa-
         // mente apunta al metodo applyFontToMenuItem
-        Menu menu2 = popup.getMenu();
+        Menu menu = popup.getMenu();
         // The font is applied to every item before show(). Titles set after the popup is visible
         // would not be used for the rows that are already drawn.
-        for (int i = 0; i < menu2.size(); i++) {
-            MenuItem mi = menu2.getItem(i);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem mi = menu.getItem(i);
             applyFontToMenuItem(mi);
         }
         popup.show();
