@@ -142,7 +142,7 @@ public class TerremotosChartFragment extends Fragment
 
         //tipo tiempo
         txtType = view.findViewById(R.id.txtType);
-        RadioButton rb_fecha = (RadioButton) view.findViewById(R.id.rb_fecha);
+        RadioButton rb_fecha = view.findViewById(R.id.rb_fecha);
         // The date mode only makes sense when more than one day of data is loaded, so its button
         // is hidden otherwise.
         if (vg.getDiasTerremotos() > 1)
@@ -228,7 +228,7 @@ public class TerremotosChartFragment extends Fragment
         });
 
         //boton para volver a la lista
-        btnVolver = (ImageButton) view.findViewById(R.id.btnVolver);
+        btnVolver = view.findViewById(R.id.btnVolver);
         btnVolver.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -730,7 +730,7 @@ public class TerremotosChartFragment extends Fragment
 
         LineData data = new LineData(set1);
         mChart.setData(data);
-        ((LineData)mChart.getData()).setHighlightEnabled(true);
+        mChart.getData().setHighlightEnabled(true);
 
         mChart.getAxisRight().setEnabled(false);
         mChart.invalidate();
