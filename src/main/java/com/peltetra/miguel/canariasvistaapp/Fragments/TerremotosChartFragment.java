@@ -287,8 +287,7 @@ public class TerremotosChartFragment extends Fragment
                             tipoDownloadImage = 2;
                             String timeDownloadImage = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             String nombreFicheroSalida = timeDownloadImage + "_" + nombre + ".jpg";
-                            Bitmap bitmap = finalMyBitmap;
-                            saveImageExtPath(bitmap, nombreFicheroSalida, nombre);
+                            saveImageExtPath(finalMyBitmap, nombreFicheroSalida, nombre);
                         }
                     });
                     builder.setNegativeButton(getResources().getString(R.string.no), new DialogInterface.OnClickListener()
@@ -300,8 +299,7 @@ public class TerremotosChartFragment extends Fragment
                             tipoDownloadImage = 4;
                             String timeDownloadImage = DateFormat.format("yyyyMMdd_HHmmss", new Date()).toString();
                             String nombreFicheroSalida = timeDownloadImage + "_" + nombre + ".jpg";
-                            Bitmap bitmap = finalMyBitmap;
-                            saveImageExtPath(bitmap, nombreFicheroSalida, nombre);
+                            saveImageExtPath(finalMyBitmap, nombreFicheroSalida, nombre);
                         }
                     });
 
