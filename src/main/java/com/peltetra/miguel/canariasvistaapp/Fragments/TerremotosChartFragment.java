@@ -830,10 +830,10 @@ public class TerremotosChartFragment extends Fragment
             leftAxis.setDrawGridLines(true);
             leftAxis.setGridColor(getResources().getColor(R.color.gray_700));
             leftAxis.setZeroLineColor(getResources().getColor(R.color.gray_700));
-            leftAxis.enableGridDashedLine(5f / 1, 5f / 1, 5f / 1);
+            leftAxis.enableGridDashedLine(5f, 5f, 5f);
             bottomAxis.setDrawGridLines(true);
             bottomAxis.setGridColor(getResources().getColor(R.color.gray_700));
-            bottomAxis.enableGridDashedLine(5f / 1, 5f / 1, 5f / 1);
+            bottomAxis.enableGridDashedLine(5f, 5f, 5f);
         }
         else
         {
