@@ -1,7 +1,6 @@
 package com.peltetra.miguel.canariasvistaapp.Fragments;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
@@ -182,7 +181,7 @@ public class TerremotosFragment extends Fragment {
                     // Captures the whole activity and then crops it to the stored screen size from
                     // the top-left corner. If the stored width or height is larger than the
                     // capture, createBitmap throws.
-                    Bitmap cropBitmap= HiddenShot.getInstance().buildShot((Activity) requireActivity());
+                    Bitmap cropBitmap= HiddenShot.getInstance().buildShot(requireActivity());
                     int offset = 0;
                     int width = vg.getAnchoPantalla();
                     int height =  vg.getAltoPantalla();
