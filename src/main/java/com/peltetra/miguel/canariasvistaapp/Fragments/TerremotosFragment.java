@@ -144,11 +144,11 @@ public class TerremotosFragment extends Fragment {
         // by the previous screen is used. The label shows it 1-based, so index 0 of 12 reads
         // "1/12".
         if(!Objects.equals(getArguments().getString("POSITION"), "")){
-            int aux = getArguments().getInt("POSITION", 0);
-            vg.setPositionListaTerremotos(aux);
+            int posicion = getArguments().getInt("POSITION", 0);
+            vg.setPositionListaTerremotos(posicion);
 
             @SuppressLint("DefaultLocale")
-            String pagina = Integer.toString(aux + 1) + "/" + mSize;
+            String pagina = Integer.toString(posicion + 1) + "/" + mSize;
             Page.setText(pagina);
         }
 
