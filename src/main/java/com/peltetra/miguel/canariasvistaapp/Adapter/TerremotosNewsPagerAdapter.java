@@ -72,7 +72,7 @@ public class TerremotosNewsPagerAdapter extends FragmentPagerAdapter {
 
             vg = ((VariablesGlobales) requireActivity().getApplication());
 
-            webViewNews = (WebView) rootView.findViewById(R.id.webViewNews);
+            webViewNews = rootView.findViewById(R.id.webViewNews);
 
             webViewNews.getSettings().setJavaScriptEnabled(false);
             webViewNews.getSettings().setBuiltInZoomControls(false);
