@@ -1717,14 +1717,14 @@ public class VariablesGlobales extends Application {
         this.grid = grid;
     }
 
-    private boolean avisosMapaApalmetLoaded = false;
+    private boolean avisosMapaAemetLoaded = false;
 
-    public boolean isAvisosMapaApalmetLoaded() {
-        return avisosMapaApalmetLoaded;
+    public boolean isAvisosMapaAemetLoaded() {
+        return avisosMapaAemetLoaded;
     }
 
-    public void setAvisosMapaApalmetLoaded(boolean avisosMapaApalmetLoaded) {
-        this.avisosMapaApalmetLoaded = avisosMapaApalmetLoaded;
+    public void setAvisosMapaAemetLoaded(boolean avisosMapaAemetLoaded) {
+        this.avisosMapaAemetLoaded = avisosMapaAemetLoaded;
     }
 
     private AvisosMapaDataModel avisosMapa;

@@ -66,7 +66,7 @@ public class AvisosTest {
 
         // The maps page loads the sheet of maps (the stand-in serves no images) and shows the three dates.
         VariablesGlobales vg = (VariablesGlobales) main.getApplication();
-        StandIn.settle(vg::isAvisosMapaApalmetLoaded);
+        StandIn.settle(vg::isAvisosMapaAemetLoaded);
         assertEquals("https://media.example/avisos/mapa_pasado.png", vg.getAvisosMapa().getData().get(2).getUrl());
         DateTimeFormatter day = DateTimeFormatter.ofPattern("EEEE dd", new Locale("es", "ES"));
         LocalDate today = LocalDate.now();

@@ -346,7 +346,7 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
 
             // The map list is downloaded once and kept in the application object; later views
             // reuse it without another request.
-            if(!vg.isAvisosMapaApalmetLoaded()){
+            if(!vg.isAvisosMapaAemetLoaded()){
                 String urlSheet = getResources().getString(R.string.ult_script_sheet) + avisosMapaId;
                 new DownloadJSONAvisos().execute(urlSheet);
             } else {
@@ -489,18 +489,18 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                 // A failed download or unreadable JSON leaves the loaded flag false, so the next
                 // view tries again.
                 if(result.equals("ERROR")){
-                    vg.setAvisosMapaApalmetLoaded(false);
+                    vg.setAvisosMapaAemetLoaded(false);
                 } else {
 
                     Gson gson = new GsonBuilder().create();
                     try {
                         vg.setAvisosMapa(gson.fromJson(result, AvisosMapaDataModel.class));
-                        vg.setAvisosMapaApalmetLoaded(true);
+                        vg.setAvisosMapaAemetLoaded(true);
                         // Images are loaded only after the model is stored, because cargarMapas
                         // reads it from the application object.
                         cargarMapas();
                     } catch (IllegalStateException | JsonSyntaxException e){
-                        vg.setAvisosMapaApalmetLoaded(false);
+                        vg.setAvisosMapaAemetLoaded(false);
                     }
                 }
             }
