@@ -93,7 +93,7 @@ public class VariablesGlobales extends Application {
             conn.connect();
 
             // Si se obtiene el código 200, todóo ha ido bien.
-            if (conn.getResponseCode() != 200) {
+            if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 conn.disconnect();
                 return "ERROR";
             }
