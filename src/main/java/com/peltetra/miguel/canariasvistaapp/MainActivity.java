@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
         vg.setNoTocar(false);
 
         // Ocultar la barra de estado hasta API 22, o si las notificaciones están desactivadas =>
-        if (Build.VERSION.SDK_INT <= 22) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {
             if (!vg.isNotificaciones()) {

@@ -102,7 +102,7 @@ public class Splash extends AppCompatActivity {
             pedir.add(Manifest.permission.ACCESS_FINE_LOCATION);
         }
 
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             boolean write = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             vg.setPermissionLoadWrite(write);
             if (!write) {
