@@ -25,7 +25,7 @@ public class FavHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int j) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         db.execSQL(FavManager.DELETE_TABLE);
         onCreate(db);
