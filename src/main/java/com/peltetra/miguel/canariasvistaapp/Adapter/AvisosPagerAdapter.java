@@ -270,11 +270,11 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                             public void onClick(View v) {
                                 // The layout position can be -1 while the list is changing, which
                                 // get() would reject.
-                                int worker = recycler_avisosAemet.getChildLayoutPosition(v);        // numero de la fila clickada
+                                int posicion = recycler_avisosAemet.getChildLayoutPosition(v);        // numero de la fila clickada
                                 // Rows whose zone cell had no link carry an empty link and open
                                 // nothing.
-                                if(avisosDatos.get(worker).getLink().length() > 0) {
-                                    String url = avisosDatos.get(worker).getLink();
+                                if(avisosDatos.get(posicion).getLink().length() > 0) {
+                                    String url = avisosDatos.get(posicion).getLink();
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     intent.setData(Uri.parse(url));
                                     startActivity(intent);
