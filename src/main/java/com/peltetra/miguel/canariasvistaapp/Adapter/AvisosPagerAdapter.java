@@ -144,14 +144,14 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                     // table.
                     texto = result.substring(posIni, posFin);
 
-                    String cero;
-                    String uno;
-                    String dos;
-                    String tres;
-                    String cuatro;
-                    String cinco;
-                    String seis;
-                    String siete;
+                    String nivel;
+                    String fenomeno;
+                    String valor;
+                    String link;
+                    String zona;
+                    String inicio;
+                    String fin;
+                    String comentario;
 
                     ArrayList<PerfilAvisosAEMET> avisosDatos = new ArrayList<>();
 
@@ -166,29 +166,29 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            cero = texto1.substring(posIni, posFin);
+                            nivel = texto1.substring(posIni, posFin);
                             // Skips past "</TD>", which is 5 characters long.
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            cero = "";
+                            nivel = "";
                         }
                         // Fenómeno que origina el aviso :
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            uno = texto1.substring(posIni, posFin);
+                            fenomeno = texto1.substring(posIni, posFin);
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            uno = "";
+                            fenomeno = "";
                         }
                         // Intensidad del fenómeno :
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            dos = texto1.substring(posIni, posFin);
+                            valor = texto1.substring(posIni, posFin);
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            dos = "";
+                            valor = "";
                         }
                         // Zona geográfica (enlace y texto del enlace) :
                         if (texto1.contains("<TD>")) {
@@ -202,54 +202,54 @@ public class AvisosPagerAdapter extends FragmentPagerAdapter {
                                 // right after the opening quote.
                                 posA = texto1.indexOf("<a href=\"") + 9;
                                 posB = texto1.indexOf("\">");
-                                tres = texto1.substring(posA, posB);
+                                link = texto1.substring(posA, posB);
 
                                 posA = texto1.indexOf("\">") + 2;
                                 posB = texto1.indexOf("</a>");
-                                cuatro = texto1.substring(posA, posB);
+                                zona = texto1.substring(posA, posB);
                             } else {
-                                tres = "";
-                                cuatro = texto1.substring(posIni, posFin);
+                                link = "";
+                                zona = texto1.substring(posIni, posFin);
                             }
 
                             // The cell is cut at posFin found before the link lookups, which reuse
                             // posA and posB so posFin still marks this cell's end.
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            tres = "";
-                            cuatro = "";
+                            link = "";
+                            zona = "";
                         }
                         // Fecha de inicio del aviso :
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            cinco = texto1.substring(posIni, posFin);
+                            inicio = texto1.substring(posIni, posFin);
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            cinco = "";
+                            inicio = "";
                         }
                         // Fecha de finalización del aviso :
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            seis = texto1.substring(posIni, posFin);
+                            fin = texto1.substring(posIni, posFin);
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            seis = "";
+                            fin = "";
                         }
                         // Comentario que aparece en muchos avisos :
                         if (texto1.contains("<TD>")) {
                             posIni = texto1.indexOf("<TD>") + 4;
                             posFin = texto1.indexOf("</TD>");
-                            siete = texto1.substring(posIni, posFin);
+                            comentario = texto1.substring(posIni, posFin);
                             texto1 = texto1.substring(posFin + 5);
                         } else {
-                            siete = "";
+                            comentario = "";
                         }
 
                         // Ultimo check para meterlo en la colección :
-                        if (cuatro.contains(vg.getAvisosIslaElegida())){
-                            avisosDatos.add(new PerfilAvisosAEMET(cero,uno,dos,tres,cuatro,cinco,seis,siete));
+                        if (zona.contains(vg.getAvisosIslaElegida())){
+                            avisosDatos.add(new PerfilAvisosAEMET(nivel,fenomeno,valor,link,zona,inicio,fin,comentario));
                         }
 
                         // Moves past this row's "</tr>" so the loop advances; the assignment also
