@@ -66,7 +66,7 @@ public class AvisosFragment extends Fragment {
         vg.setFragmentActual("avisosAEMET");
         vg.setNoTocar(false);
 
-        avisosPage = (TextView) view.findViewById(R.id.avisosPage);
+        avisosPage = view.findViewById(R.id.avisosPage);
 
         // Without arguments the screen falls back to mode 1 with no island, which sends the back
         // button to NovedadesFragment.
@@ -78,13 +78,13 @@ public class AvisosFragment extends Fragment {
             vg.setAvisosIslaElegida("");
         }
 
-        ViewPager viewPager = (ViewPager) view.findViewById(R.id.vpAvisos);
+        ViewPager viewPager = view.findViewById(R.id.vpAvisos);
         // Uses the child fragment manager because the pages live inside this fragment, so their
         // lifetime follows this screen.
         avisosPagerAdapter = new AvisosPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(avisosPagerAdapter);
 
-        ImageButton btnVolver = (ImageButton) view.findViewById(R.id.btnSalirAvisos);
+        ImageButton btnVolver = view.findViewById(R.id.btnSalirAvisos);
         btnVolver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class AvisosFragment extends Fragment {
             btnVolver.setImageResource(R.drawable.ic_house);
         }
 
-        ImageButton btnSelfie = (ImageButton) view.findViewById(R.id.btnSelfie);
+        ImageButton btnSelfie = view.findViewById(R.id.btnSelfie);
         btnSelfie.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

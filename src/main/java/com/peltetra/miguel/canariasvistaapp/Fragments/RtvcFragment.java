@@ -104,7 +104,7 @@ public class RtvcFragment extends Fragment {
         vg.setNoTocar(false);
 
         //Menu Principal
-        menuPrincipal = (ImageButton) v.findViewById(R.id.menuPrincipal);
+        menuPrincipal = v.findViewById(R.id.menuPrincipal);
         menuPrincipal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,7 +115,7 @@ public class RtvcFragment extends Fragment {
         nameWebCam = v.findViewById(R.id.tvTitulo);
         pBar = v.findViewById(R.id.simpleProgressBar);
 
-        btnVolver = (ImageButton) v.findViewById(R.id.btnVolver);
+        btnVolver = v.findViewById(R.id.btnVolver);
         btnVolver.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
