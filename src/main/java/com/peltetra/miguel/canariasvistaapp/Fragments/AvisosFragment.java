@@ -115,10 +115,9 @@ public class AvisosFragment extends Fragment {
                     // the stored screen width and height. For example, 1080 by 2220 keeps exactly
                     // that area.
                     Bitmap bitmapOriginal = HiddenShot.getInstance().buildShot(requireActivity());
-                    int height = vg.getAltoPantalla();
                     // The crop size comes from stored screen dimensions. If they exceed the
                     // captured bitmap, createBitmap throws.
-                    final Bitmap bitmap = Bitmap.createBitmap(bitmapOriginal, 0, 0,  vg.getAnchoPantalla(), height);
+                    final Bitmap bitmap = Bitmap.createBitmap(bitmapOriginal, 0, 0,  vg.getAnchoPantalla(), vg.getAltoPantalla());
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(getResources().getString(R.string.preguntaCompartirScreenshot));
                     builder.setTitle(getResources().getString(R.string.tituloCompartirScreenshot));
@@ -234,9 +233,8 @@ public class AvisosFragment extends Fragment {
             Objects.requireNonNull(fos).close();
             if (tipoDownloadImage == 2) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                String dato = nombre;
                 intent.setType("image/jpeg");
-                intent.putExtra(Intent.EXTRA_TEXT, dato);
+                intent.putExtra(Intent.EXTRA_TEXT, nombre);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "CanariasVista App");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 startActivity(Intent.createChooser(intent, getResources().getString(R.string.CompartirImagen)));
