@@ -437,7 +437,7 @@ public class RtvcFragment extends Fragment {
                 if (result.contains("<item>")) {
                     // The list is rebuilt on every completed download. It is not kept across
                     // views.
-                    ArrayList<PerfilRTVC> datos = new ArrayList();
+                    ArrayList<PerfilRTVC> datos = new ArrayList<>();
                     posIni = result.indexOf("<item>");
                     String noticia = result.substring(posIni);
                     while (noticia.contains("<item>")) {
