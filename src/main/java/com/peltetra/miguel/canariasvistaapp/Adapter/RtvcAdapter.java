@@ -48,13 +48,13 @@ public class RtvcAdapter extends RecyclerView.Adapter<RtvcAdapter.RtvcViewHolder
         holder.description.setText(item.get(position).getDescription());
 
         // CARGO LA FECHA
-        String data = item.get(position).getPubDate();
+        String fecha = item.get(position).getPubDate();
         try {
-            data = fechaChula1(data);
-            holder.date.setText(data);
+            fecha = fechaChula1(fecha);
+            holder.date.setText(fecha);
         } catch (ParseException e) {
             e.printStackTrace();
-            holder.date.setText(data);
+            holder.date.setText(fecha);
         }
     }
 
@@ -64,12 +64,12 @@ public class RtvcAdapter extends RecyclerView.Adapter<RtvcAdapter.RtvcViewHolder
      * 03 febrero" on a Spanish device. Text after the seconds is ignored by parse. An empty string
      * returns "" without parsing.
      */
-    private String fechaChula1(String data) throws ParseException {
+    private String fechaChula1(String fecha) throws ParseException {
         // Formato de entrada: "EEE, d MMM yyyy HH:mm:ss" (la zona horaria final se ignora)
         SimpleDateFormat inputFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss", Locale.ENGLISH);
         String response = "";
-        if(!data.equals("")){
-            Date date = inputFormat.parse(data);
+        if(!fecha.equals("")){
+            Date date = inputFormat.parse(fecha);
             SimpleDateFormat dia = new SimpleDateFormat("EEEE", Locale.getDefault());
             SimpleDateFormat diaNum = new SimpleDateFormat("dd", Locale.getDefault());
             SimpleDateFormat mes = new SimpleDateFormat("MMMM", Locale.getDefault());
