@@ -65,15 +65,15 @@ public class NovedadesPageAdapter extends FragmentPagerAdapter {
             txtFecha = rootView.findViewById(R.id.txtFecha);
 
             // Section numbers are 1-based; subtracting one gives the index into getDatosNovedades.
-            int SectionNumber = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
+            int posicion = getArguments().getInt(ARG_SECTION_NUMBER) - 1;
 
-            String novedadURL = vg.getDatosNovedades().get(SectionNumber).getImagenNovedades();
+            String novedadURL = vg.getDatosNovedades().get(posicion).getImagenNovedades();
             Picasso.get().load(novedadURL).placeholder(R.drawable.place).error(R.drawable.img_error).into(imageNovedad);
 
-            txtNombre.setText(vg.getDatosNovedades().get(SectionNumber).getNombreNovedades());
+            txtNombre.setText(vg.getDatosNovedades().get(posicion).getNombreNovedades());
 
             // The date goes through fechaGoogleSheet before display, as in the list adapters.
-            String fechaString = vg.fechaGoogleSheet(vg.getDatosNovedades().get(SectionNumber).getFechaNovedades());
+            String fechaString = vg.fechaGoogleSheet(vg.getDatosNovedades().get(posicion).getFechaNovedades());
             txtFecha.setText(fechaString);
 
             return rootView;
